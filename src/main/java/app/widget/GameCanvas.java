@@ -612,7 +612,7 @@ public final class GameCanvas extends Canvas implements StepTable {
       this.repaint();
       this.serviceRepaints();
       if(this.menuList != null) {
-         this.menuList.heldKey = -1;
+         this.menuList.pendingMove = -1;
       }
 
       if(Mid.soundOn) {
@@ -648,7 +648,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    public final void hideNotify() {
       hidden = true;
       if(this.menuList != null) {
-         this.menuList.heldKey = -1;
+         this.menuList.pendingMove = -1;
       }
 
       saveSettings();
@@ -910,7 +910,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          this.updatePlay();
       }
 
-      if(this.board.phase == 2) {
+      if(this.board.state == 2) {
          this.repaint();
          this.serviceRepaints();
       }
@@ -1185,7 +1185,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    }
 
    private void paintList(Graphics g, ScrollPager list) {
-      int y = list.itemOffset() - this.itemSpacing;
+      int y = list.getVisibleOffset() - this.itemSpacing;
       if(menuScreen == 4 && this.cursorPreset == 0) {
          switch(Mid.language) {
          case 0:
@@ -1218,9 +1218,9 @@ public final class GameCanvas extends Canvas implements StepTable {
          this.cursorPreset = 1;
       }
 
-      for(int item = list.first; item <= list.last; ++item) {
-         this.paintItem(g, item, y, list.focused ? item == list.cursor : false);
-         y += ScrollPager.itemHeight(item) + this.itemSpacing;
+      for(int item = list.firstVisible; item <= list.lastVisible; ++item) {
+         this.paintItem(g, item, y, list.active ? item == list.cursor : false);
+         y += ScrollPager.getItemSize(item) + this.itemSpacing;
       }
 
       list.paint(g);
@@ -1279,7 +1279,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    private void paintHighScore(Graphics g, int index, int y) {
       smallFont.drawString(g, new StringBuffer().append(index + 1).append(".   ").append(this.highScores[index]).toString(), 12, y, 20);
       g.setColor(286331153);
-      g.drawLine(12, y + ScrollPager.itemHeights[index] + 2, 116, y + ScrollPager.itemHeights[index] + 2);
+      g.drawLine(12, y + ScrollPager.pageSizes[index] + 2, 116, y + ScrollPager.pageSizes[index] + 2);
    }
 
    private static void drawPauseKey(Graphics g) {
@@ -1540,7 +1540,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    }
 
    private void checkPowerUp() {
-      if(this.powerCounter > (long)this.powerInterval && !this.board.landing) {
+      if(this.powerCounter > (long)this.powerInterval && !this.board.lastMatch) {
          this.powerActive = true;
          this.powerUsed = false;
          this.powerCell = 3;
@@ -2171,7 +2171,7 @@ public final class GameCanvas extends Canvas implements StepTable {
 
    // Maps the coin type of a cell to its money value.
    private void setCell(int index) {
-      if(!this.board.landing && this.board.phase != 0) {
+      if(!this.board.lastMatch && this.board.state != 0) {
          switch(this.cellTypes[index]) {
          case 0:
             this.cellScores[index] = 1;
@@ -2258,7 +2258,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    }
 
    private void checkRows() {
-      if(!ValueSearchGame.pieceFalling) {
+      if(!ValueSearchGame.checkPassed) {
          for(int i = 0; i < this.cellFilled.length; ++i) {
             if(this.cellFilled[i]) {
                this.setCell(i);
@@ -2299,7 +2299,7 @@ public final class GameCanvas extends Canvas implements StepTable {
 
    private void drawNextPiece(Graphics g) {
       int index;
-      switch(this.board.shapeType) {
+      switch(this.board.score) {
       case 0:
          index = 2;
          break;
@@ -2326,7 +2326,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          g.drawImage(this.rowStrip, 0, this.gridY + this.rowStrip.getHeight() * i, 20);
       }
 
-      if(this.board.phase != 0) {
+      if(this.board.state != 0) {
          this.rowSum0 = this.cellScores[0] + this.cellScores[1] + this.cellScores[2] + this.cellScores[3] + this.cellScores[4] + this.cellScores[5] + this.cellScores[6];
          this.rowSum1 = this.cellScores[7] + this.cellScores[8] + this.cellScores[9] + this.cellScores[10] + this.cellScores[11] + this.cellScores[12] + this.cellScores[13];
          this.rowSum2 = this.cellScores[14] + this.cellScores[15] + this.cellScores[16] + this.cellScores[17] + this.cellScores[18] + this.cellScores[19] + this.cellScores[20];
@@ -2762,7 +2762,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    }
 
    private void updateMenu() {
-      this.menuList.update(gameTime);
+      this.menuList.tick(gameTime);
    }
 
    private void setScreen(byte screen, byte keys, int option) {
@@ -2802,7 +2802,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          }
       }
 
-      this.menuList.setup(option, this.listBounds, heights, 8, true, 0);
+      this.menuList.configureWithSizes(option, this.listBounds, heights, 8, true, 0);
    }
 
    private void goBack(int option, boolean toRoot) {
@@ -2813,10 +2813,10 @@ public final class GameCanvas extends Canvas implements StepTable {
          softKeys = this.menuHistory[pos];
          ++pos;
          this.menuList.cursor = readInt(this.menuHistory, pos);
-         this.menuList.scroll = readInt(this.menuHistory, pos + 4);
+         this.menuList.scrollOffset = readInt(this.menuHistory, pos + 4);
          --this.historyTop;
          this.selectItems();
-         this.menuList.restore(option, this.listBounds, currentItems.length, smallFont.lineHeight, 8, true, 0, this.menuList.cursor, this.menuList.scroll);
+         this.menuList.configure(option, this.listBounds, currentItems.length, smallFont.lineHeight, 8, true, 0, this.menuList.cursor, this.menuList.scrollOffset);
          return;
       }
 
@@ -2868,7 +2868,7 @@ public final class GameCanvas extends Canvas implements StepTable {
       this.menuHistory[pos] = softKeys;
       ++pos;
       writeInt(this.menuHistory, pos, this.menuList.cursor);
-      writeInt(this.menuHistory, pos + 4, this.menuList.scroll);
+      writeInt(this.menuHistory, pos + 4, this.menuList.scrollOffset);
    }
 
    private static void writeInt(byte[] data, int offset, int value) {
@@ -2933,7 +2933,7 @@ public final class GameCanvas extends Canvas implements StepTable {
       if(keypad != null && !hidden && state > 0 && !loading) {
          switch(state) {
          case 1:
-            this.menuList.release();
+            this.menuList.reset();
             this.forwardRelease(key);
             break;
          default:
@@ -3051,7 +3051,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    }
 
    private void handleMenuKey(char key) {
-      this.menuList.handleKey(key, gameTime);
+      this.menuList.onKey(key, gameTime);
       switch(key) {
       case '\0':
       case '\u0002':
@@ -3205,9 +3205,9 @@ public final class GameCanvas extends Canvas implements StepTable {
                }
             }
 
-            for(int i = 0; i < this.board.piecePositions.length; ++i) {
-               this.board.piecePositions[i] = -1000;
-               if(i == this.board.piecePositions.length - 1) {
+            for(int i = 0; i < this.board.values.length; ++i) {
+               this.board.values[i] = -1000;
+               if(i == this.board.values.length - 1) {
                   this.resetDone = true;
                }
             }
@@ -4078,12 +4078,12 @@ public final class GameCanvas extends Canvas implements StepTable {
             return;
          }
 
-         if(this.board.piecePositions[1] > -500) {
+         if(this.board.values[1] > -500) {
             if(atBottom) {
                return;
             }
 
-            this.board.move(4);
+            this.board.handleKey(4);
             return;
          }
          break;
@@ -4099,7 +4099,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          }
 
          if(!this.board.gameOver && this.score != this.targetScore) {
-            this.board.move(1);
+            this.board.handleKey(1);
             return;
          }
          break;
@@ -4119,7 +4119,7 @@ public final class GameCanvas extends Canvas implements StepTable {
                break;
             }
          } else if(!this.board.gameOver && this.score != this.targetScore) {
-            this.board.move(2);
+            this.board.handleKey(2);
          }
 
          return;
@@ -4149,7 +4149,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          }
 
          if(!this.board.gameOver && this.score != this.targetScore) {
-            this.board.move(5);
+            this.board.handleKey(5);
             return;
          }
          break;
@@ -4442,7 +4442,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          return false;
       }
 
-      if(this.board.orientation == 2) {
+      if(this.board.selectedIndex == 2) {
          if(from[2] > 0) {
             from[1] = from[2];
          }
@@ -4452,7 +4452,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          }
       }
 
-      if(this.board.orientation != 0) {
+      if(this.board.selectedIndex != 0) {
          for(checkIndex = 0; checkIndex < 2; ++checkIndex) {
             atBottom = from[checkIndex] <= 0 || to[checkIndex] <= 0;
          }
@@ -4697,7 +4697,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    }
 
    private void resetGame() {
-      this.board.locked = false;
+      this.board.started = false;
       this.pieceMove = 0;
       this.tickCount = 0;
       this.tickPhase = 0;
@@ -4735,8 +4735,8 @@ public final class GameCanvas extends Canvas implements StepTable {
          this.cellScores[i] = 0;
       }
 
-      for(int i = 0; i < this.board.piecePositions.length; ++i) {
-         this.board.piecePositions[i] = -1000;
+      for(int i = 0; i < this.board.values.length; ++i) {
+         this.board.values[i] = -1000;
       }
 
       this.clearBoard();
@@ -4773,11 +4773,11 @@ public final class GameCanvas extends Canvas implements StepTable {
                }
 
                this.checkRows();
-               if(this.score != this.targetScore && !this.board.gameOver && !this.powerActive && ValueSearchGame.pieceFalling) {
+               if(this.score != this.targetScore && !this.board.gameOver && !this.powerActive && ValueSearchGame.checkPassed) {
                   ++this.powerCounter;
                }
 
-               if(!ValueSearchGame.pieceFalling && this.score != this.targetScore && !this.board.gameOver && !this.powerActive && !this.rowCleared && this.clearFrames == 0) {
+               if(!ValueSearchGame.checkPassed && this.score != this.targetScore && !this.board.gameOver && !this.powerActive && !this.rowCleared && this.clearFrames == 0) {
                   try {
                      Thread.sleep(20L);
                   } catch (Exception e) {
@@ -4815,11 +4815,11 @@ public final class GameCanvas extends Canvas implements StepTable {
                   }
                }
 
-               this.board.move(this.pieceMove);
-               if(!this.powerActive && (now - this.lastDropTime > (long)this.dropInterval || this.board.isFastDrop())) {
+               this.board.handleKey(this.pieceMove);
+               if(!this.powerActive && (now - this.lastDropTime > (long)this.dropInterval || this.board.isDone())) {
                   this.lastDropTime = now;
-                  this.board.step();
-                  if(!this.board.landing && this.cellTypes[2] != -1 && (this.board.shapeType != 3 || this.board.shapeType != 4 || this.board.shapeType != 5) || this.timerTicks > this.timeLimit) {
+                  this.board.advance();
+                  if(!this.board.lastMatch && this.cellTypes[2] != -1 && (this.board.score != 3 || this.board.score != 4 || this.board.score != 5) || this.timerTicks > this.timeLimit) {
                      losePending = true;
                      this.board.gameOver = true;
                   }

@@ -209,20 +209,20 @@ public final class ScrollPager {
       // The clip is fixed to 128 by 160 regardless of the configured bounds.
       canvas.setClip(0, 0, 128, 160);
       if (firstVisible > 0) {
-         if (GameCanvas.subState == 0)
+         if (GameCanvas.menuScreen == 0)
             drawArrow(canvas, originX + (viewWidth >> 1) + 10, viewTop - 35 * indent + 40, innerWidth, true);
-         else if (GameCanvas.subState == 6 || GameCanvas.subState == 4
-               || GameCanvas.subState == 3 || GameCanvas.subState == 11)
+         else if (GameCanvas.menuScreen == 6 || GameCanvas.menuScreen == 4
+               || GameCanvas.menuScreen == 3 || GameCanvas.menuScreen == 11)
             drawArrow(canvas, originX + (viewWidth >> 1) + 10, viewTop - margin + indent - 30, innerWidth, true);
          else
             drawArrow(canvas, originX + (viewWidth >> 1) + 10, viewTop - margin + indent, innerWidth, true);
       }
       if (lastVisible < pageSizes.length - 1) {
-         if (GameCanvas.subState == 0)
+         if (GameCanvas.menuScreen == 0)
             drawArrow(canvas, originX + (viewWidth >> 1) + 10, viewTop + viewHeight + 7 * indent + 4 + 5, innerWidth, false);
-         else if (GameCanvas.subState == 6)
+         else if (GameCanvas.menuScreen == 6)
             drawArrow(canvas, originX + (viewWidth >> 1) + 10, viewTop + viewHeight + indent + 4 + 5, innerWidth, false);
-         else if (GameCanvas.subState == 4 || GameCanvas.subState == 3 || GameCanvas.subState == 11)
+         else if (GameCanvas.menuScreen == 4 || GameCanvas.menuScreen == 3 || GameCanvas.menuScreen == 11)
             drawArrow(canvas, originX + (viewWidth >> 1) + 10, viewTop + viewHeight + (5 * indent) + 4, innerWidth, false);
          else
             drawArrow(canvas, originX + (viewWidth >> 1), viewTop + viewHeight + indent + 4, innerWidth, false);

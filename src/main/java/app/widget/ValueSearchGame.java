@@ -4,7 +4,7 @@ import java.util.Random;
 
 public final class ValueSearchGame implements StepTable {
    private GameCanvas game;
-   private int selectedIndex;
+   public int selectedIndex;
    public int lastScore, score;
    public int[] values;
 
@@ -21,7 +21,7 @@ public final class ValueSearchGame implements StepTable {
       values = new int[3];
       // The constructor's score becomes lastScore when the first round starts and selects the step
       // table row.
-      score = this.game.nextKeyIndex();
+      score = this.game.nextShape();
    }
 
    private synchronized boolean startRound() {
@@ -30,7 +30,7 @@ public final class ValueSearchGame implements StepTable {
       // or more.
       for (int i = 0; i < values.length; i++) values[i] = -1000;
       lastScore = score;
-      score = game.nextKeyIndex();
+      score = game.nextShape();
       values[0] = 3;
       selectedIndex = 1;
       state = 0;
@@ -64,7 +64,7 @@ public final class ValueSearchGame implements StepTable {
             if (game.cellFilled[0] || game.cellFilled[1] || game.cellFilled[2]
                   || game.cellFilled[3] || game.cellFilled[4] || game.cellFilled[5]
                   || game.cellFilled[6]) {
-               GameCanvas.roundFailed = true; gameOver = true;
+               GameCanvas.losePending = true; gameOver = true;
             }
             return true;
          }
@@ -99,9 +99,9 @@ public final class ValueSearchGame implements StepTable {
       int[] next = { values[0], values[1], values[2] };
       for (int i = 0; i < values.length; i++)
          if (values[i] != -1000 || lastScore >= 3) next[i] += amount;
-      // Single-step sideways moves are refused when they would move value 0 into another column.
+      // Single-step sideways moves are refused when they would move value 0 into another row.
       if ((amount == -1 || amount == 1)
-            && GameCanvas.cellColumn(values[0]) != GameCanvas.cellColumn(next[0]))
+            && GameCanvas.rowOf(values[0]) != GameCanvas.rowOf(next[0]))
          return false;
       return commitValues(next);
    }
@@ -109,7 +109,7 @@ public final class ValueSearchGame implements StepTable {
    private synchronized boolean commitValues(int[] candidate) {
       // Candidates are adopted only when checkMatch accepts them; otherwise values stay as they
       // were.
-      boolean ok = game.checkMatch(values, candidate);
+      boolean ok = game.movePiece(values, candidate);
       lastMatch = ok;
       if (ok) values = candidate;
       return ok;
