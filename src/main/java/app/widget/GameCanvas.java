@@ -4389,7 +4389,7 @@ public final class GameCanvas extends Canvas implements StepTable {
 
    public static int rowOf(int cell) {
       if(cell < 0) {
-         return -(Math.abs(cell) / 7 + 1);
+         return -((Math.abs(cell) + 6) / 7);
       }
 
       return cell / 7;
@@ -4442,7 +4442,13 @@ public final class GameCanvas extends Canvas implements StepTable {
          return false;
       }
 
+      // Orientation 2 checks its third cell in the second one's place, on copies: the move itself
+      // needs every cell.
+      int[] fromCells = from;
+      int[] toCells = to;
       if(this.board.selectedIndex == 2) {
+         from = new int[]{from[0], from[1], from[2]};
+         to = new int[]{to[0], to[1], to[2]};
          if(from[2] > 0) {
             from[1] = from[2];
          }
@@ -4462,6 +4468,8 @@ public final class GameCanvas extends Canvas implements StepTable {
          atBottom = false;
       }
 
+      from = fromCells;
+      to = toCells;
       if(!this.sameShape(to)) {
          return false;
       }

@@ -40,9 +40,10 @@ public final class MessageBox {
       GameCanvas.activeDialog = box;
       int result = -1;
       while (result == -1 && GameCanvas.running) {
+         // The key that opened the dialog is still being handled: its event is not a new one.
+         GameCanvas.keypad.event = -100;
          char key = GameCanvas.keypad.nextKey();
          if (GameCanvas.keypad.event == 0) lastKey = key;
-         GameCanvas.keypad.event = -100;
          if (lastKey != -1) {
             result = box.answer((char) lastKey);
             lastKey = -1;

@@ -29,6 +29,18 @@ final class Phone {
       return awaitMenu();
    }
 
+   /** Starts the MIDlet and walks from the language and sound screens into the main menu. */
+   static GameCanvas startInMainMenu() {
+      GameCanvas canvas = start();
+      press(FIRE);
+      await("the sound screen", () -> GameCanvas.menuScreen == 5);
+      press(FIRE);
+      await("the press-a-key notice", () -> GameCanvas.activeDialog != null);
+      press(FIRE);
+      await("the main menu", () -> GameCanvas.menuScreen == 0 && GameCanvas.activeDialog == null);
+      return canvas;
+   }
+
    private static GameCanvas awaitMenu() {
       await("the first menu", () -> Mid.instance != null && GameCanvas.state == 1 && GameCanvas.running);
       return (GameCanvas) Display.getDisplay(Mid.instance).getCurrent();

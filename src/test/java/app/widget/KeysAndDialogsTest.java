@@ -1,0 +1,37 @@
+package app.widget;
+
+import org.junit.Test;
+
+import z.playw.MoneyMatcher.Mid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class KeysAndDialogsTest {
+   @Test
+   public void menusFollowTheKeysAndExitAsksFirst() {
+      Phone.startInMainMenu();
+      Phone.press(Phone.DOWN);
+      Phone.press(Phone.FIRE);
+      assertEquals("Options", 3, GameCanvas.menuScreen);
+      Phone.press(Phone.LEFT_SOFT);
+      assertEquals("back in the main menu", 0, GameCanvas.menuScreen);
+
+      // Back keeps the cursor on Options; Exit is the sixth item.
+      for (int i = 0; i < 4; i++) Phone.press(Phone.DOWN);
+      Phone.press(Phone.FIRE);
+      Phone.await("the Exit question", () -> GameCanvas.activeDialog != null);
+      Phone.press(Phone.LEFT_SOFT);
+      Phone.await("the question to close", () -> GameCanvas.activeDialog == null);
+      assertEquals(0, GameCanvas.menuScreen);
+      assertFalse(Phone.ended(Mid.instance));
+
+      // The answered question leaves the cursor on the first item.
+      for (int i = 0; i < 5; i++) Phone.press(Phone.DOWN);
+      Phone.press(Phone.FIRE);
+      Phone.await("the Exit question", () -> GameCanvas.activeDialog != null);
+      Mid mid = Mid.instance;
+      Phone.press(Phone.RIGHT_SOFT);
+      Phone.await("the MIDlet to end", () -> Phone.ended(mid));
+   }
+}
