@@ -1,0 +1,45 @@
+package app.widget;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class GameTest {
+   static ValueSearchGame board(GameCanvas canvas) throws Exception {
+      Field field = GameCanvas.class.getDeclaredField("board");
+      field.setAccessible(true);
+      return (ValueSearchGame) field.get(canvas);
+   }
+
+   @Test
+   public void aPieceMovesTurnsDropsAndLandsInTheBottomRow() throws Exception {
+      GameCanvas canvas = Phone.startInMainMenu();
+      Phone.press(Phone.FIRE);
+      Phone.await("the mode screen", () -> GameCanvas.state == 2);
+      Phone.press(Phone.FIRE);
+      Phone.await("the game", () -> GameCanvas.state == 6 && !GameCanvas.loading);
+      while (GameCanvas.levelIntro) Phone.press(Phone.FIRE);
+      ValueSearchGame board = board(canvas);
+      Phone.await("the first piece", () -> board.started);
+      int column = board.values[0] % 7;
+      Phone.press(Phone.LEFT);
+      assertEquals(column - 1, board.values[0] % 7);
+      Phone.press(Phone.RIGHT);
+      assertEquals(column, board.values[0] % 7);
+      Phone.press(Phone.FIRE);
+      assertEquals("turned", 2, board.selectedIndex);
+      Phone.press(Phone.DOWN);
+      Phone.await("the landing", () -> !board.started && board.state == 1);
+      int landed = 0;
+      for (int cell = 49; cell < 56; cell++) {
+         if (canvas.cellFilled[cell]) {
+            landed++;
+            assertTrue("valued coin", canvas.cellScores[cell] > 0);
+         }
+      }
+      assertTrue("coins in the bottom row", landed > 0);
+   }
+}
