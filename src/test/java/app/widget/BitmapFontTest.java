@@ -5,25 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.MIDletBridge;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
 
 public final class BitmapFontTest {
    private static final String NAME = "DDerby_mediumfont240";
@@ -36,31 +24,9 @@ public final class BitmapFontTest {
    private static final int[] widths = new int[65536];
 
    @BeforeClass
-   public static void setUpDevice() {
-      // MicroEmulator creates images through the device's display, taken from the emulator
-      // context that init gives the device; init also reads the jar's default device.xml.
-      EmulatorContext context = new EmulatorContext() {
-         private final DeviceDisplay display = new J2SEDeviceDisplay(this);
-         private final FontManager fonts = new J2SEFontManager();
-
-         public DisplayComponent getDisplayComponent() { return null; }
-         public InputMethod getDeviceInputMethod() { return null; }
-         public DeviceDisplay getDeviceDisplay() { return display; }
-         public FontManager getDeviceFontManager() { return fonts; }
-         public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
-         public boolean platformRequest(String url) { return false; }
-      };
-      J2SEDevice device = new J2SEDevice();
-      device.init(context);
-      DeviceFactory.setDevice(device);
-      // Image.createImage(String) reads resources through the current MIDlet's class; without one
-      // it looks on the boot class path and finds nothing. A MIDlet registers itself when built.
-      MIDletBridge.setCurrentMIDlet(new MIDlet() {
-         protected void startApp() { }
-         protected void pauseApp() { }
-         protected void destroyApp(boolean unconditional) { }
-      });
-
+   public static void loadFont() {
+      // The started MIDlet sets up the phone that images need; the test's own font keeps its palette.
+      Phone.start();
       byte[] data = ImageLoader.getInstance().readResource(NAME + ".ajo");
       font = new BitmapFont(data, 0, NAME);
       int count = (data[2] & 0xFF) << 8 | data[3] & 0xFF, space = 0;

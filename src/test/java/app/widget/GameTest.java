@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class GameTest {
@@ -26,11 +25,11 @@ public class GameTest {
       Phone.await("the first piece", () -> board.started);
       int column = board.values[0] % 7;
       Phone.press(Phone.LEFT);
-      assertEquals(column - 1, board.values[0] % 7);
+      Phone.await("a step left", () -> board.values[0] % 7 == column - 1);
       Phone.press(Phone.RIGHT);
-      assertEquals(column, board.values[0] % 7);
+      Phone.await("a step right", () -> board.values[0] % 7 == column);
       Phone.press(Phone.FIRE);
-      assertEquals("turned", 2, board.selectedIndex);
+      Phone.await("the turn", () -> board.selectedIndex == 2);
       Phone.press(Phone.DOWN);
       Phone.await("the landing", () -> !board.started && board.state == 1);
       int landed = 0;

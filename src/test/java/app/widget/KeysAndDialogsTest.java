@@ -13,9 +13,9 @@ public class KeysAndDialogsTest {
       Phone.startInMainMenu();
       Phone.press(Phone.DOWN);
       Phone.press(Phone.FIRE);
-      assertEquals("Options", 3, GameCanvas.menuScreen);
+      Phone.await("Options", () -> GameCanvas.menuScreen == 3);
       Phone.press(Phone.LEFT_SOFT);
-      assertEquals("back in the main menu", 0, GameCanvas.menuScreen);
+      Phone.await("the main menu again", () -> GameCanvas.menuScreen == 0);
 
       // Back keeps the cursor on Options; Exit is the sixth item.
       for (int i = 0; i < 4; i++) Phone.press(Phone.DOWN);
