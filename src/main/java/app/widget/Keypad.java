@@ -6,6 +6,8 @@ package app.widget;
  * as their own character, the last one listed for that key.
  */
 public final class Keypad {
+   // The characters of the key codes -1 (up) to -7 (right soft key).
+   private static final char[] GAME_KEYS = { '\u0005', '\u0006', '\u0003', '\u0004', '\u0002', '\u0001', '\0' };
    /** 0 for a press, 1 for a release, -100 when no event is being handled. */
    public int event = -100;
    private final char[] keyChars = new char[12];
@@ -58,9 +60,6 @@ public final class Keypad {
       int index = entry & 0xFF;
       return index < 12 ? keyChars[index] : GAME_KEYS[index - 12];
    }
-
-   // The characters of the key codes -1 (up) to -7 (right soft key).
-   private static final char[] GAME_KEYS = { '\u0005', '\u0006', '\u0003', '\u0004', '\u0002', '\u0001', '\0' };
 
    public synchronized void reset() {
       size = 0;
