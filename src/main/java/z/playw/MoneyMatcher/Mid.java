@@ -51,13 +51,10 @@ public final class Mid extends MIDlet implements Runnable {
          // MicroEmulator paints the shown screen when the canvas's showNotify asks it to, so one
          // must be shown before the canvas.
          Display.getDisplay(this).setCurrent(new Form(""));
-         Display.getDisplay(this).setCurrent(canvas);
-         canvas.gameActive = true;
          new Thread(this).start();
-      } else {
-         Display.getDisplay(this).setCurrent(canvas);
-         canvas.gameActive = true;
       }
+      Display.getDisplay(this).setCurrent(canvas);
+      canvas.gameActive = true;
    }
 
    public void run() {
