@@ -4528,14 +4528,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          for(int i = 0; i < from.length; ++i) {
             if(this.inBounds(from[i])) {
                this.cellFilled[from[i]] = false;
-               if(this.cellTypes[from[i]] != -1) {
-                  for(int j = 0; j < carried.length; ++j) {
-                     if(carried[j] == -1) {
-                        carried[j] = this.cellTypes[from[i]];
-                        break;
-                     }
-                  }
-               }
+               carried[i] = this.cellTypes[from[i]];
 
                this.cellTypes[from[i]] = -1;
             }

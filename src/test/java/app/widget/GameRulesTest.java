@@ -74,6 +74,27 @@ public class GameRulesTest {
       assertEquals("no coin left behind", 3, filled);
    }
 
+   /** Moves the piece by the key (0 falls a row) and checks that each coin on the board keeps its type. */
+   private static void assertCoinsFollow(ValueSearchGame board, int key) {
+      int[] cells = board.values.clone();
+      int[] types = new int[3];
+      for (int i = 0; i < 3; i++) types[i] = cells[i] < 0 ? -1 : canvas.cellTypes[cells[i]];
+      if (key == 0) board.advance();
+      else board.handleKey(key);
+      for (int i = 0; i < 3; i++)
+         if (cells[i] >= 0) assertEquals("coin " + i, types[i], canvas.cellTypes[board.values[i]]);
+   }
+
+   @Test
+   public void coinsKeepTheirValuesAsAPieceTurnsAndFallsWithACellAboveTheBoard() throws Exception {
+      ValueSearchGame board = spawn(0);
+      board.handleKey(3);
+      assertTrue("a cell above the board", board.values[1] < 0);
+      assertCoinsFollow(board, 3);
+      assertTrue("turned, the cell still above", board.values[1] < 0);
+      assertCoinsFollow(board, 0);
+   }
+
    private static void landRow(int[] types) throws Exception {
       ValueSearchGame board = spawn(3);
       for (int cell = 0; cell < 56; cell++) canvas.cellFilled[cell] = false;
