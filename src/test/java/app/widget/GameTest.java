@@ -15,11 +15,7 @@ public class GameTest {
 
    @Test
    public void aPieceMovesTurnsDropsAndLandsInTheBottomRow() throws Exception {
-      GameCanvas canvas = Phone.startInMainMenu();
-      Phone.press(Phone.FIRE);
-      Phone.await("the mode screen", () -> GameCanvas.state == 2);
-      Phone.press(Phone.FIRE);
-      Phone.await("the game", () -> GameCanvas.state == 6 && !GameCanvas.loading);
+      GameCanvas canvas = Phone.startGame();
       while (GameCanvas.levelIntro) Phone.press(Phone.FIRE);
       ValueSearchGame board = board(canvas);
       Phone.await("the first piece", () -> board.started);

@@ -41,6 +41,16 @@ final class Phone {
       return canvas;
    }
 
+   /** Starts the MIDlet and walks from the main menu into the first mode's game. */
+   static GameCanvas startGame() {
+      GameCanvas canvas = startInMainMenu();
+      press(FIRE);
+      await("the mode screen", () -> GameCanvas.state == 2);
+      press(FIRE);
+      await("the game", () -> GameCanvas.state == 6 && !GameCanvas.loading);
+      return canvas;
+   }
+
    private static GameCanvas awaitMenu() {
       await("the first menu", () -> Mid.instance != null && GameCanvas.state == 1 && GameCanvas.running);
       return (GameCanvas) Display.getDisplay(Mid.instance).getCurrent();

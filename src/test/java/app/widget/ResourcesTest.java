@@ -16,11 +16,7 @@ public class ResourcesTest {
       System.setOut(new PrintStream(output, true));
       System.setErr(new PrintStream(output, true));
       try {
-         Phone.startInMainMenu();
-         Phone.press(Phone.FIRE);
-         Phone.await("the mode screen", () -> GameCanvas.state == 2);
-         Phone.press(Phone.FIRE);
-         Phone.await("the game", () -> GameCanvas.state == 6 && !GameCanvas.loading);
+         Phone.startGame();
          Phone.sleep(1000);
       } finally {
          System.setOut(out);
