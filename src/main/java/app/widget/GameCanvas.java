@@ -556,6 +556,10 @@ public final class GameCanvas extends Canvas implements StepTable {
             }
          }
 
+         if(line.size() > 0) {
+            lines.addElement(new String(line.toByteArray(), "UTF-8"));
+         }
+
          String[] result = new String[lines.size()];
 
          for(int i = 0; i < lines.size(); ++i) {
@@ -1176,11 +1180,11 @@ public final class GameCanvas extends Canvas implements StepTable {
          smallFont.drawString(g, texts[42], 64, 80, 3);
       }
 
-      g.setColor(-16777216);
+      g.setColor(16777215);
       g.fillRect(4, 154, 120, 4);
-      g.setColor(-16777216);
+      g.setColor(0);
       g.fillRect(5, 155, 118, 2);
-      g.setColor(-16777216);
+      g.setColor(16777215);
       g.fillRect(5, 155, loadProgress * 118 / loadTotal, 2);
    }
 
@@ -1298,7 +1302,7 @@ public final class GameCanvas extends Canvas implements StepTable {
                this.renderThread = null;
             }
 
-            // The frame is composed off-screen on a worker thread and then copied to the screen.
+            // The frame is composed off-screen and then copied to the screen, before paint returns.
             this.renderThread = new Thread(new Runnable() {
                public Graphics target = graphics;
 
@@ -1410,7 +1414,7 @@ public final class GameCanvas extends Canvas implements StepTable {
                }
             });
             this.renderIdle = false;
-            this.renderThread.start();
+            this.renderThread.run();
          }
 
          if(!this.board.gameOver && !this.levelWon && !levelIntro) {
@@ -2419,9 +2423,7 @@ public final class GameCanvas extends Canvas implements StepTable {
             this.rowBlocked0 = false;
             this.rowBlocked1 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked1) {
+         } else if(this.rowBlocked1) {
             this.rowBlocked1 = false;
             this.rowBlocked2 = true;
             this.blockerIndex += 7;
@@ -2452,15 +2454,11 @@ public final class GameCanvas extends Canvas implements StepTable {
             this.rowBlocked0 = false;
             this.rowBlocked1 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked1) {
+         } else if(this.rowBlocked1) {
             this.rowBlocked1 = false;
             this.rowBlocked2 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked2) {
+         } else if(this.rowBlocked2) {
             this.rowBlocked2 = false;
             this.rowBlocked3 = true;
             this.blockerIndex += 7;
@@ -2491,21 +2489,15 @@ public final class GameCanvas extends Canvas implements StepTable {
             this.rowBlocked0 = false;
             this.rowBlocked1 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked1) {
+         } else if(this.rowBlocked1) {
             this.rowBlocked1 = false;
             this.rowBlocked2 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked2) {
+         } else if(this.rowBlocked2) {
             this.rowBlocked2 = false;
             this.rowBlocked3 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked3) {
+         } else if(this.rowBlocked3) {
             this.rowBlocked3 = false;
             this.rowBlocked4 = true;
             this.blockerIndex += 7;
@@ -2536,27 +2528,19 @@ public final class GameCanvas extends Canvas implements StepTable {
             this.rowBlocked0 = false;
             this.rowBlocked1 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked1) {
+         } else if(this.rowBlocked1) {
             this.rowBlocked1 = false;
             this.rowBlocked2 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked2) {
+         } else if(this.rowBlocked2) {
             this.rowBlocked2 = false;
             this.rowBlocked3 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked3) {
+         } else if(this.rowBlocked3) {
             this.rowBlocked3 = false;
             this.rowBlocked4 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked4) {
+         } else if(this.rowBlocked4) {
             this.rowBlocked4 = false;
             this.rowBlocked5 = true;
             this.blockerIndex += 7;
@@ -2587,33 +2571,23 @@ public final class GameCanvas extends Canvas implements StepTable {
             this.rowBlocked0 = false;
             this.rowBlocked1 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked1) {
+         } else if(this.rowBlocked1) {
             this.rowBlocked1 = false;
             this.rowBlocked2 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked2) {
+         } else if(this.rowBlocked2) {
             this.rowBlocked2 = false;
             this.rowBlocked3 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked3) {
+         } else if(this.rowBlocked3) {
             this.rowBlocked3 = false;
             this.rowBlocked4 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked4) {
+         } else if(this.rowBlocked4) {
             this.rowBlocked4 = false;
             this.rowBlocked5 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked5) {
+         } else if(this.rowBlocked5) {
             this.rowBlocked5 = false;
             this.rowBlocked6 = true;
             this.blockerIndex += 7;
@@ -2644,39 +2618,27 @@ public final class GameCanvas extends Canvas implements StepTable {
             this.rowBlocked0 = false;
             this.rowBlocked1 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked1) {
+         } else if(this.rowBlocked1) {
             this.rowBlocked1 = false;
             this.rowBlocked2 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked2) {
+         } else if(this.rowBlocked2) {
             this.rowBlocked2 = false;
             this.rowBlocked3 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked3) {
+         } else if(this.rowBlocked3) {
             this.rowBlocked3 = false;
             this.rowBlocked4 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked4) {
+         } else if(this.rowBlocked4) {
             this.rowBlocked4 = false;
             this.rowBlocked5 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked5) {
+         } else if(this.rowBlocked5) {
             this.rowBlocked5 = false;
             this.rowBlocked6 = true;
             this.blockerIndex += 7;
-         }
-
-         if(this.rowBlocked6) {
+         } else if(this.rowBlocked6) {
             this.rowBlocked6 = false;
             this.rowBlocked7 = true;
             this.blockerIndex += 7;
@@ -4046,6 +4008,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          if(this.board.gameOver) {
             this.musicEnabled = true;
             stopMusic();
+            loadMusic("CashBlast.mid");
             this.playMusic();
             if(gameMode == 0) {
                if(this.score > bestScore) {
@@ -4460,7 +4423,7 @@ public final class GameCanvas extends Canvas implements StepTable {
 
       if(this.board.selectedIndex != 0) {
          for(checkIndex = 0; checkIndex < 2; ++checkIndex) {
-            atBottom = from[checkIndex] <= 0 || to[checkIndex] <= 0;
+            atBottom = checkIndex > 0 && atBottom || from[checkIndex] <= 0 || to[checkIndex] <= 0;
          }
       } else if(to[1] <= 4) {
          atBottom = true;
@@ -4504,8 +4467,7 @@ public final class GameCanvas extends Canvas implements StepTable {
                   break;
                }
 
-               this.blockerRandom.setSeed(3L);
-               if(this.blockerRandom.nextInt() == 2) {
+               if(Math.abs(this.blockerRandom.nextInt() % 3) == 2) {
                   if(difficulty == 1) {
                      this.placeBlocker();
                   }
@@ -4820,7 +4782,7 @@ public final class GameCanvas extends Canvas implements StepTable {
                if(!this.powerActive && (now - this.lastDropTime > (long)this.dropInterval || this.board.isDone())) {
                   this.lastDropTime = now;
                   this.board.advance();
-                  if(!this.board.lastMatch && this.cellTypes[2] != -1 && (this.board.score != 3 || this.board.score != 4 || this.board.score != 5) || this.timerTicks > this.timeLimit) {
+                  if(!this.board.lastMatch && this.cellTypes[2] != -1 && (this.board.score != 3 && this.board.score != 4 && this.board.score != 5) || this.timerTicks > this.timeLimit) {
                      losePending = true;
                      this.board.gameOver = true;
                   }
@@ -4884,7 +4846,7 @@ public final class GameCanvas extends Canvas implements StepTable {
                   this.powerActive = false;
                   this.powerDelay = 0;
                   this.powerSeconds = 0;
-                  this.drawScores(screenGraphics);
+                  this.drawScores(this.backBuffer.getGraphics());
                   return;
                }
 
@@ -5005,9 +4967,11 @@ public final class GameCanvas extends Canvas implements StepTable {
          return;
       case 1:
          this.cellFilled[this.powerCell] = false;
+         this.cellTypes[this.powerCell] = -1;
          if(this.powerType == 1) {
             this.powerCell = target;
             this.cellFilled[this.powerCell + 1] = false;
+            this.cellTypes[this.powerCell + 1] = -1;
          }
          break;
       default:

@@ -42,11 +42,15 @@ public final class ImageLoader {
       try {
          final DataInputStream in = new DataInputStream(
                  getClass().getResourceAsStream("/x/" + resource));
-         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-         final byte[] buffer = new byte[100];
-         int bytesRead;
-         while ((bytesRead = in.read(buffer)) != -1) out.write(buffer, 0, bytesRead);
-         return out.toByteArray();
+         try {
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            final byte[] buffer = new byte[100];
+            int bytesRead;
+            while ((bytesRead = in.read(buffer)) != -1) out.write(buffer, 0, bytesRead);
+            return out.toByteArray();
+         } finally {
+            in.close();
+         }
       } catch (final Exception e) {
          System.out.println("Err loading " + resource + ": " + e.getMessage());
          return null;

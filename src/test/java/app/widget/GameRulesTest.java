@@ -74,6 +74,19 @@ public class GameRulesTest {
       assertEquals("no coin left behind", 3, filled);
    }
 
+   @Test
+   public void onMediumAPieceHittingACoinSometimesPlacesABlocker() throws Exception {
+      ValueSearchGame board = spawn(1);
+      GameCanvas.difficulty = 1;
+      canvas.blockerCount = 0;
+      canvas.cellFilled[1] = true;
+      for (int i = 0; i < 60 && canvas.blockerCount == 0; i++) board.handleKey(1);
+      int blocker = canvas.blockerIndex;
+      canvas.rowBlocked6 = false;
+      assertEquals("a blocker", 1, canvas.blockerCount);
+      assertTrue("on the board", blocker >= 0 && canvas.cellFilled[blocker]);
+   }
+
    /** Moves the piece by the key (0 falls a row) and checks that each coin on the board keeps its type. */
    private static void assertCoinsFollow(ValueSearchGame board, int key) {
       int[] cells = board.values.clone();

@@ -2,8 +2,12 @@ package app.widget;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 public class GameTest {
@@ -36,5 +40,17 @@ public class GameTest {
          }
       }
       assertTrue("coins in the bottom row", landed > 0);
+
+      // paint draws the whole frame itself, on its own thread, before it returns.
+      Phone.await("no frame in the making", () -> canvas.renderIdle);
+      Thread painter = Thread.currentThread();
+      int[] frames = { 0, 0 };
+      canvas.paint(new Graphics() {
+         public void drawImage(Image image, int x, int y, int anchor) {
+            if (image.getHeight() == 160) frames[Thread.currentThread() == painter ? 0 : 1]++;
+         }
+      });
+      Phone.sleep(200);
+      assertArrayEquals("frames drawn by paint, and by other threads", new int[] { 1, 0 }, frames);
    }
 }
