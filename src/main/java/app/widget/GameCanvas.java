@@ -9,7 +9,6 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -215,17 +214,8 @@ public final class GameCanvas extends Canvas implements StepTable {
    public int[] shuffleOrder = new int[]{0, 5, 2, 4, 3, 1};
    public int shuffleIndex = 0;
 
-   static {
-      int[] columnOffsets = {0, 10, 20, 30, 40};
-   }
-
    public GameCanvas() {
-      int[] levelDelays = {1200, 900, 600, 600};
-      int[] order = {0, 2, 1};
-      int[] permutation = {72, 82, 65, 84, 59, 12, 58, 34, 51, 27, 98, 50, 38, 28, 15, 68, 75, 71, 60, 78, 87, 86, 77, 67, 63, 4, 39, 13, 33, 1, 37, 54, 6, 40, 24, 92, 83, 88, 85, 96, 99, 73, 61, 79, 0, 45, 41, 19, 30, 16, 55, 53, 10, 49, 5, 66, 89, 81, 70, 74, 2, 21, 11, 20, 94, 76, 93, 95, 90, 64, 91, 62, 97, 69, 80, 31, 51, 18, 43, 17, 7, 25, 32, 47, 8, 3, 26, 14, 23, 57, 29, 56, 36, 46, 42, 22, 44, 35, 48, 9};
       this.setFullScreen(true);
-      new Random();
-      Font.getFont(32, 1, 16);
       loadSettings();
       splashStep = 0;
       playState = 0;
@@ -233,7 +223,6 @@ public final class GameCanvas extends Canvas implements StepTable {
       menuScreen = 0;
       this.cellFilled = new boolean[56];
       this.board = new ValueSearchGame(this);
-      new Random();
       this.cellTypes = new int[this.cellFilled.length];
 
       for(int i = 0; i < this.cellTypes.length; ++i) {
@@ -296,7 +285,6 @@ public final class GameCanvas extends Canvas implements StepTable {
       loading = true;
       loadTotal = 2;
       loadProgress = 0;
-      ImageLoader.getInstance();
       logoImage = ImageLoader.loadImage("zed.png");
       logoHeight = logoImage.getHeight();
       logoX = 64 - (logoImage.getWidth() >> 1);
@@ -315,34 +303,22 @@ public final class GameCanvas extends Canvas implements StepTable {
       loadProgress = 0;
       this.repaintLoading();
       this.repaintLoading();
-      String[] resources = {"DDerby_mediumfont240.ajo", "splash.png"};
-      ImageLoader.getInstance();
       this.repaintLoading();
       textFont = new BitmapFont(ImageLoader.getInstance().readResource("DDerby_mediumfont240.ajo"), 0, "DDerby_mediumfont240");
-      ImageLoader.getInstance();
       this.repaintLoading();
       smallFont = textFont;
-      new BitmapFont(ImageLoader.getInstance().readResource("DDerby_mediumfont240.ajo"), 0, "DDerby_mediumfont240");
-      ImageLoader.getInstance();
       paintLoading(screenGraphics);
-      ImageLoader.getInstance();
       splashImage = ImageLoader.loadImage("splash1.png");
       this.repaintLoading();
       paintLoading(screenGraphics);
-      ImageLoader.getInstance();
       softKeyOk = ImageLoader.loadImage("n1.png");
       this.repaintLoading();
       paintLoading(screenGraphics);
-      ImageLoader.getInstance();
       softKeyBack = ImageLoader.loadImage("n2.png");
       this.repaintLoading();
       paintLoading(screenGraphics);
-      ImageLoader.getInstance();
-      ImageLoader.loadImage("n2.png");
-      ImageLoader.getInstance();
       softKeyPause = ImageLoader.loadImage("n3.png");
       paintLoading(screenGraphics);
-      ImageLoader.getInstance();
       softKeyRetry = ImageLoader.loadImage("n4.png");
       paintLoading(screenGraphics);
       loadProgress = loadTotal;
@@ -364,43 +340,27 @@ public final class GameCanvas extends Canvas implements StepTable {
       loadTotal = 10;
       loadProgress = 0;
       this.repaintLoading();
-      ImageLoader.getInstance();
       titleLogo = ImageLoader.loadImage("mm_logo.png");
-      ImageLoader.getInstance();
       paintLoading(screenGraphics);
-      ImageLoader.getInstance();
       menuStrip = ImageLoader.loadImage("MENUSTRIP1.png");
-      ImageLoader.getInstance();
       paintLoading(screenGraphics);
-      ImageLoader.getInstance();
       menuStripSelected = ImageLoader.loadImage("MENUSTRIP2.png");
-      ImageLoader.getInstance();
       paintLoading(screenGraphics);
-      ImageLoader.getInstance();
       menuCharacter = ImageLoader.loadImage("menucharacter.png");
-      ImageLoader.getInstance();
       paintLoading(screenGraphics);
 
       for(int i = 0; i < symbolImages.length; ++i) {
-         ImageLoader.getInstance();
          symbolImages[i] = ImageLoader.loadImage(new StringBuffer().append("symbol_").append(i).append(".png").toString());
-         ImageLoader.getInstance();
-         new StringBuffer().append("symbol_").append(i).append(".png").toString();
       }
 
       paintLoading(screenGraphics);
-      String[] resources = {"m_bg.png", "menu.mid", "icon.ajo", "DDerby_mediumfont240.ajo", "DDerby_mediumfont240.ajo"};
       paintLoading(screenGraphics);
-      ImageLoader.getInstance();
       this.repaintLoading();
       this.icons = new IconSet(ImageLoader.getInstance().readResource("icon.ajo"), 0, true);
-      ImageLoader.getInstance();
       paintLoading(screenGraphics);
       paintLoading(screenGraphics);
-      ImageLoader.getInstance();
       this.repaintLoading();
       titleFont = new BitmapFont(ImageLoader.getInstance().readResource("DDerby_mediumfont240.ajo"), 0, "DDerby_mediumfont240");
-      ImageLoader.getInstance();
       paintLoading(screenGraphics);
       paintLoading(screenGraphics);
       this.repaintLoading();
@@ -420,54 +380,31 @@ public final class GameCanvas extends Canvas implements StepTable {
       loadTotal = 22;
       loadProgress = 0;
       this.repaintLoading();
-      ImageLoader.getInstance();
       this.gameBackground = ImageLoader.loadImage("GAMEBG.png");
-      ImageLoader.getInstance();
-      ImageLoader.getInstance();
       this.rowStrip = ImageLoader.loadImage("strip_gamesmall.png");
-      ImageLoader.getInstance();
-      ImageLoader.getInstance();
       this.popupImage = ImageLoader.loadImage("gameOver.png");
-      ImageLoader.getInstance();
 
       for(int i = 0; i < powerImages.length; ++i) {
-         ImageLoader.getInstance();
          powerImages[i] = ImageLoader.loadImage(new StringBuffer().append("pwr").append(i).append(".png").toString());
-         ImageLoader.getInstance();
-         new StringBuffer().append("pwr").append(i).append(".png").toString();
       }
 
       for(int i = 0; i < coinImages.length - 1; ++i) {
-         ImageLoader.getInstance();
          coinImages[i] = ImageLoader.loadImage(new StringBuffer().append("cn_").append(i).append(".png").toString());
-         ImageLoader.getInstance();
-         new StringBuffer().append("cn_").append(i).append(".png").toString();
       }
 
       for(int i = 0; i < blockerImages.length; ++i) {
-         ImageLoader.getInstance();
          blockerImages[i] = ImageLoader.loadImage(new StringBuffer().append("Blocker_").append(i).append(".png").toString());
-         ImageLoader.getInstance();
-         new StringBuffer().append("Blocker_").append(i).append(".png").toString();
       }
 
       for(int i = 0; i < nextShapeImages.length; ++i) {
-         ImageLoader.getInstance();
          nextShapeImages[i] = ImageLoader.loadImage(new StringBuffer().append("NextShape").append(i).append(".png").toString());
-         ImageLoader.getInstance();
-         new StringBuffer().append("NextShape").append(i).append(".png").toString();
       }
 
       for(int i = 0; i < symbolImages.length; ++i) {
-         ImageLoader.getInstance();
          symbolImages[i] = ImageLoader.loadImage(new StringBuffer().append("symbol_").append(i).append(".png").toString());
-         ImageLoader.getInstance();
-         new StringBuffer().append("symbol_").append(i).append(".png").toString();
       }
 
-      ImageLoader.getInstance();
       this.arrowImage = ImageLoader.loadImage("arrow.png");
-      ImageLoader.getInstance();
       loadProgress = loadTotal;
       this.repaintLoading();
       this.gameLoaded = true;
@@ -680,7 +617,6 @@ public final class GameCanvas extends Canvas implements StepTable {
 
    public final void paint(Graphics g) {
       screenGraphics = g;
-      System.currentTimeMillis();
       lastPaintTime = System.currentTimeMillis();
       this.paintScreen(g);
    }
@@ -842,19 +778,13 @@ public final class GameCanvas extends Canvas implements StepTable {
    private void paintPowerHelp(Graphics g) {
       if(powerImages[0] == null) {
          for(int i = 0; i < powerImages.length; ++i) {
-            ImageLoader.getInstance();
             powerImages[i] = ImageLoader.loadImage(new StringBuffer().append("pwr").append(i).append(".png").toString());
-            ImageLoader.getInstance();
-            new StringBuffer().append("pwr").append(i).append(".png").toString();
          }
       }
 
       if(blockerImages[0] == null) {
          for(int i = 0; i < blockerImages.length; ++i) {
-            ImageLoader.getInstance();
             blockerImages[i] = ImageLoader.loadImage(new StringBuffer().append("Blocker_").append(i).append(".png").toString());
-            ImageLoader.getInstance();
-            new StringBuffer().append("Blocker_").append(i).append(".png").toString();
          }
       }
 
@@ -1257,11 +1187,6 @@ public final class GameCanvas extends Canvas implements StepTable {
       if(menuScreen == 4) {
          if(selected) {
             drawHighlight(g, y);
-            if(menuScreen == 4) {
-               Mid.languageNames[currentItems[item]].toCharArray();
-            } else {
-               texts[currentItems[item]].toCharArray();
-            }
          }
 
          smallFont.drawString(g, Mid.languageNames[currentItems[item]], 85 - textOffset, y + 1, 17);
@@ -1270,11 +1195,6 @@ public final class GameCanvas extends Canvas implements StepTable {
 
       if(selected) {
          drawHighlight(g, y);
-         if(menuScreen == 4) {
-            Mid.languageNames[currentItems[item]].toCharArray();
-         } else {
-            texts[currentItems[item]].toCharArray();
-         }
       }
 
       smallFont.drawString(g, texts[currentItems[item]], 85 - textOffset, y + 1, 17);
@@ -3146,7 +3066,6 @@ public final class GameCanvas extends Canvas implements StepTable {
       case 33:
          if(titleFont == null) {
             titleFont = new BitmapFont(ImageLoader.getInstance().readResource("DDerby_mediumfont240.ajo"), 0, "DDerby_mediumfont240");
-            ImageLoader.getInstance();
          }
 
          if(MessageBox.show(1, 0, texts[44].toCharArray(), texts[21].toCharArray(), smallFont, this, 3) == 1) {
@@ -3225,7 +3144,6 @@ public final class GameCanvas extends Canvas implements StepTable {
 
       if(titleFont == null) {
          titleFont = new BitmapFont(ImageLoader.getInstance().readResource("DDerby_mediumfont240.ajo"), 0, "DDerby_mediumfont240");
-         ImageLoader.getInstance();
       }
 
       if(MessageBox.show(1, 1, texts[41].toCharArray(), texts[21].toCharArray(), smallFont, this, 3) == 1) {

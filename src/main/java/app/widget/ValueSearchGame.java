@@ -1,7 +1,5 @@
 package app.widget;
 
-import java.util.Random;
-
 public final class ValueSearchGame implements StepTable {
    private GameCanvas game;
    public int selectedIndex;
@@ -17,7 +15,6 @@ public final class ValueSearchGame implements StepTable {
 
    public ValueSearchGame(GameCanvas game) {
       this.game = game;
-      new Random();
       values = new int[3];
       // The constructor's score becomes lastScore when the first round starts and selects the step
       // table row.
