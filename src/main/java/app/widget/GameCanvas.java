@@ -15,7 +15,6 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
-import javax.microedition.midlet.MIDlet;
 
 import z.playw.MoneyMatcher.Mid;
 
@@ -1153,7 +1152,7 @@ public final class GameCanvas extends Canvas implements StepTable {
       }
 
       for(int item = list.firstVisible; item <= list.lastVisible; ++item) {
-         this.paintItem(g, item, y, list.active ? item == list.cursor : false);
+         this.paintItem(g, item, y, list.active && item == list.cursor);
          y += ScrollPager.getItemSize(item) + this.itemSpacing;
       }
 
@@ -1271,9 +1270,9 @@ public final class GameCanvas extends Canvas implements StepTable {
                      buffer.drawImage(GameCanvas.this.arrowImage, GameCanvas.this.rowStrip.getWidth() + 45 + 5, 20, 17);
                      GameCanvas.this.drawCells(buffer);
                      buffer.drawImage(symbolImages[selectedSymbol], 64, 2, 17);
-                     smallFont.drawString(buffer, new StringBuffer().append("").append(GameCanvas.this.targetSum).toString(), 64 + new StringBuffer().append("Rowcount :: ").append(GameCanvas.this.targetSum).toString().length() - 1, 2, 17);
+                     smallFont.drawString(buffer, new StringBuffer().append(GameCanvas.this.targetSum).toString(), 64 + new StringBuffer().append("Rowcount :: ").append(GameCanvas.this.targetSum).toString().length() - 1, 2, 17);
                      if(gameMode == 0) {
-                        textFont.drawString(buffer, new StringBuffer().append("").append(GameCanvas.this.score).toString(), 18, 2, 17);
+                        textFont.drawString(buffer, new StringBuffer().append(GameCanvas.this.score).toString(), 18, 2, 17);
                      } else {
                         textFont.drawString(buffer, new StringBuffer().append(GameCanvas.this.score).append("/").append(GameCanvas.this.targetScore).toString(), 30, 2, 17);
                      }
@@ -1316,12 +1315,12 @@ public final class GameCanvas extends Canvas implements StepTable {
 
                      if(gameMode == 0 && !GameCanvas.this.powerActive) {
                         if(GameCanvas.this.timerTicks % 60 == 0) {
-                           smallFont.drawString(buffer, new StringBuffer().append("").append(10 - GameCanvas.this.timerMinutes).append(" : ").toString(), 76 - new StringBuffer().append("Rowcount :: ").append(GameCanvas.this.targetSum).toString().length() / 2 - 12, 160 - 2 * new StringBuffer().append("Rowcount :: ").append(GameCanvas.this.targetSum).toString().length() + 16, 17);
+                           smallFont.drawString(buffer, new StringBuffer().append(10 - GameCanvas.this.timerMinutes).append(" : ").toString(), 76 - new StringBuffer().append("Rowcount :: ").append(GameCanvas.this.targetSum).toString().length() / 2 - 12, 160 - 2 * new StringBuffer().append("Rowcount :: ").append(GameCanvas.this.targetSum).toString().length() + 16, 17);
                            smallFont.drawString(buffer, " 00", 64 + smallFont.lineHeight + 9 - 15, 160 - 2 * new StringBuffer().append("Rowcount :: ").append(GameCanvas.this.targetSum).toString().length() + 16, 17);
                         } else {
                            smallFont.drawString(buffer, new StringBuffer().append("0").append(9 - GameCanvas.this.timerMinutes).append(" : ").toString(), 64 - new StringBuffer().append("Rowcount :: ").append(GameCanvas.this.targetSum).toString().length() / 2, 160 - 2 * new StringBuffer().append("Rowcount :: ").append(GameCanvas.this.targetSum).toString().length() + 16, 17);
                            if(60 - GameCanvas.this.timerTicks % 60 >= 10) {
-                              smallFont.drawString(buffer, new StringBuffer().append("").append(60 - GameCanvas.this.timerTicks % 60).toString(), 66 + smallFont.lineHeight, 160 - 2 * new StringBuffer().append("Rowcount :: ").append(GameCanvas.this.targetSum).toString().length() + 16, 17);
+                              smallFont.drawString(buffer, new StringBuffer().append(60 - GameCanvas.this.timerTicks % 60).toString(), 66 + smallFont.lineHeight, 160 - 2 * new StringBuffer().append("Rowcount :: ").append(GameCanvas.this.targetSum).toString().length() + 16, 17);
                            } else {
                               smallFont.drawString(buffer, new StringBuffer().append(" 0").append(60 - GameCanvas.this.timerTicks % 60).toString(), 66 + smallFont.lineHeight, 160 - 2 * new StringBuffer().append("Rowcount :: ").append(GameCanvas.this.targetSum).toString().length() + 16, 17);
                            }
@@ -1401,7 +1400,7 @@ public final class GameCanvas extends Canvas implements StepTable {
 
       g.drawImage(this.popupImage, 0, 25, 20);
       if(gameMode == 0) {
-         textFont.drawBoxed(g, new StringBuffer().append(texts[91]).append("").append(this.score).toString(), 17, 28, 108, 160, 17);
+         textFont.drawBoxed(g, new StringBuffer().append(texts[91]).append(this.score).toString(), 17, 28, 108, 160, 17);
          smallFont.drawBoxed(g, texts[53], 12, 63, 108, 160, 17);
          return;
       }
@@ -1464,7 +1463,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    }
 
    private void checkPowerUp() {
-      if(this.powerCounter > (long)this.powerInterval && !this.board.lastMatch) {
+      if(this.powerCounter > this.powerInterval && !this.board.lastMatch) {
          this.powerActive = true;
          this.powerUsed = false;
          this.powerCell = 3;
@@ -2261,14 +2260,14 @@ public final class GameCanvas extends Canvas implements StepTable {
          this.rowSum7 = this.cellScores[49] + this.cellScores[50] + this.cellScores[51] + this.cellScores[52] + this.cellScores[53] + this.cellScores[54] + this.cellScores[55];
       }
 
-      textFont.drawString(g, new StringBuffer().append("").append(this.rowSum0).toString(), 12, this.gridY + 4, 17);
-      textFont.drawString(g, new StringBuffer().append("").append(this.rowSum1).toString(), 12, this.gridY + this.rowStrip.getHeight() + 4, 17);
-      textFont.drawString(g, new StringBuffer().append("").append(this.rowSum2).toString(), 12, this.gridY + this.rowStrip.getHeight() * 2 + 4, 17);
-      textFont.drawString(g, new StringBuffer().append("").append(this.rowSum3).toString(), 12, this.gridY + this.rowStrip.getHeight() * 3 + 4, 17);
-      textFont.drawString(g, new StringBuffer().append("").append(this.rowSum4).toString(), 12, this.gridY + this.rowStrip.getHeight() * 4 + 4, 17);
-      textFont.drawString(g, new StringBuffer().append("").append(this.rowSum5).toString(), 12, this.gridY + this.rowStrip.getHeight() * 5 + 4, 17);
-      textFont.drawString(g, new StringBuffer().append("").append(this.rowSum6).toString(), 12, this.gridY + this.rowStrip.getHeight() * 6 + 4, 17);
-      textFont.drawString(g, new StringBuffer().append("").append(this.rowSum7).toString(), 12, this.gridY + this.rowStrip.getHeight() * 7 + 4, 17);
+      textFont.drawString(g, new StringBuffer().append(this.rowSum0).toString(), 12, this.gridY + 4, 17);
+      textFont.drawString(g, new StringBuffer().append(this.rowSum1).toString(), 12, this.gridY + this.rowStrip.getHeight() + 4, 17);
+      textFont.drawString(g, new StringBuffer().append(this.rowSum2).toString(), 12, this.gridY + this.rowStrip.getHeight() * 2 + 4, 17);
+      textFont.drawString(g, new StringBuffer().append(this.rowSum3).toString(), 12, this.gridY + this.rowStrip.getHeight() * 3 + 4, 17);
+      textFont.drawString(g, new StringBuffer().append(this.rowSum4).toString(), 12, this.gridY + this.rowStrip.getHeight() * 4 + 4, 17);
+      textFont.drawString(g, new StringBuffer().append(this.rowSum5).toString(), 12, this.gridY + this.rowStrip.getHeight() * 5 + 4, 17);
+      textFont.drawString(g, new StringBuffer().append(this.rowSum6).toString(), 12, this.gridY + this.rowStrip.getHeight() * 6 + 4, 17);
+      textFont.drawString(g, new StringBuffer().append(this.rowSum7).toString(), 12, this.gridY + this.rowStrip.getHeight() * 7 + 4, 17);
    }
 
    // A full row whose values add up to the target sum is cleared; a blocker mark on it moves one row down.
@@ -2915,7 +2914,7 @@ public final class GameCanvas extends Canvas implements StepTable {
             running = false;
             needsRepaint = false;
             saveSettings();
-            ((MIDlet)Mid.instance).platformRequest(((MIDlet)Mid.instance).getAppProperty("GMG-URL"));
+            Mid.instance.platformRequest(Mid.instance.getAppProperty("GMG-URL"));
             running = false;
             this.shutdown();
             Mid.instance.quit();
@@ -3172,7 +3171,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    }
 
    private void showAbout() {
-      MessageBox.show(0, 1, new StringBuffer().append(String.valueOf(texts[0])).append("\n V.").append(Mid.version).append(String.valueOf(texts[31])).toString().toCharArray(), texts[20].toCharArray(), textFont, this, 4);
+      MessageBox.show(0, 1, new StringBuffer().append(texts[0]).append("\n V.").append(Mid.version).append(texts[31]).toString().toCharArray(), texts[20].toCharArray(), textFont, this, 4);
    }
 
    private void showHelp() {
@@ -3382,7 +3381,6 @@ public final class GameCanvas extends Canvas implements StepTable {
       case '\u0002':
       case '5':
          this.restartLevel();
-         byte next;
          if(difficulty == 0) {
             currentLevel = easyLevel;
             if(currentLevel == 0) {
@@ -3394,7 +3392,7 @@ public final class GameCanvas extends Canvas implements StepTable {
                return;
             }
 
-            next = 4;
+            state = 4;
          } else if(difficulty == 1) {
             currentLevel = mediumLevel;
             if(currentLevel == 0) {
@@ -3406,7 +3404,7 @@ public final class GameCanvas extends Canvas implements StepTable {
                return;
             }
 
-            next = 4;
+            state = 4;
          } else {
             if(difficulty != 2) {
                break;
@@ -3422,10 +3420,8 @@ public final class GameCanvas extends Canvas implements StepTable {
                return;
             }
 
-            next = 4;
+            state = 4;
          }
-
-         state = next;
          break;
       case '\u0001':
          state = 2;
@@ -4072,7 +4068,7 @@ public final class GameCanvas extends Canvas implements StepTable {
 
       while(running) {
          needsRepaint = false;
-         int total = (int)((long)accumulator + elapsed());
+         int total = (int)(accumulator + elapsed());
 
          while(true) {
             accumulator = total;
@@ -4197,7 +4193,7 @@ public final class GameCanvas extends Canvas implements StepTable {
       int index;
       for(; (index = text.indexOf(search)) != -1; text = text.substring(index + length)) {
          if(index != 0) {
-            buffer.append(new StringBuffer().append(text.substring(0, index - length + search.length())).append(replacement).toString());
+            buffer.append(text.substring(0, index)).append(replacement);
          } else {
             buffer.append(replacement);
          }
@@ -4697,7 +4693,7 @@ public final class GameCanvas extends Canvas implements StepTable {
                }
 
                this.board.handleKey(this.pieceMove);
-               if(!this.powerActive && (now - this.lastDropTime > (long)this.dropInterval || this.board.isDone())) {
+               if(!this.powerActive && (now - this.lastDropTime > this.dropInterval || this.board.isDone())) {
                   this.lastDropTime = now;
                   this.board.advance();
                   if(!this.board.lastMatch && this.cellTypes[2] != -1 && (this.board.score != 3 && this.board.score != 4 && this.board.score != 5) || this.timerTicks > this.timeLimit) {
@@ -4858,7 +4854,6 @@ public final class GameCanvas extends Canvas implements StepTable {
 
    // Mode 1 removes the cells under the power-up; mode 0 lets the remaining cells fall into the gaps.
    private void applyPower(int cell, int mode) {
-      int target = cell;
       switch(mode) {
       case 0:
          for(int pass = 0; pass < 2; ++pass) {
@@ -4887,7 +4882,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          this.cellFilled[this.powerCell] = false;
          this.cellTypes[this.powerCell] = -1;
          if(this.powerType == 1) {
-            this.powerCell = target;
+            this.powerCell = cell;
             this.cellFilled[this.powerCell + 1] = false;
             this.cellTypes[this.powerCell + 1] = -1;
          }
