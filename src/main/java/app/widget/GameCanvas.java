@@ -52,7 +52,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    private int tickCount;
    private int tickPhase;
    private int pieceMove;
-   private ValueSearchGame board;
+   private ValueSearchGame piece;
    public static short gameMode = 0;
    public static String[] texts;
    public static Keypad keypad = new Keypad("0^1^ABC2^DEF3^GHI4^JKL5^MNO\u00d16^PQRS7^TUV8^WXYZ9^*^#");
@@ -221,7 +221,7 @@ public final class GameCanvas extends Canvas implements StepTable {
       state = 0;
       menuScreen = 0;
       this.cellFilled = new boolean[56];
-      this.board = new ValueSearchGame(this);
+      this.piece = new ValueSearchGame(this);
       this.cellTypes = new int[this.cellFilled.length];
 
       for(int i = 0; i < this.cellTypes.length; ++i) {
@@ -843,7 +843,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          this.updatePlay();
       }
 
-      if(this.board.state == 2) {
+      if(this.piece.state == 2) {
          this.repaint();
          this.serviceRepaints();
       }
@@ -1307,7 +1307,7 @@ public final class GameCanvas extends Canvas implements StepTable {
                         buffer.drawImage(softKeyBack, 0, 151, 6);
                      }
 
-                     if(GameCanvas.this.board.gameOver) {
+                     if(GameCanvas.this.piece.gameOver) {
                         GameCanvas.this.drawGameOver(buffer);
                         buffer.drawImage(softKeyBack, 0, 151, 6);
                         buffer.drawImage(softKeyRetry, 128, 151, 10);
@@ -1336,7 +1336,7 @@ public final class GameCanvas extends Canvas implements StepTable {
             this.renderThread.run();
          }
 
-         if(!this.board.gameOver && !this.levelWon && !levelIntro) {
+         if(!this.piece.gameOver && !this.levelWon && !levelIntro) {
             drawPauseKey(graphics);
             return;
          }
@@ -1463,7 +1463,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    }
 
    private void checkPowerUp() {
-      if(this.powerCounter > this.powerInterval && !this.board.lastMatch) {
+      if(this.powerCounter > this.powerInterval && !this.piece.moved) {
          this.powerActive = true;
          this.powerUsed = false;
          this.powerCell = 3;
@@ -2094,7 +2094,7 @@ public final class GameCanvas extends Canvas implements StepTable {
 
    // Maps the coin type of a cell to its money value.
    private void setCell(int index) {
-      if(!this.board.lastMatch && this.board.state != 0) {
+      if(!this.piece.moved && this.piece.state != 0) {
          switch(this.cellTypes[index]) {
          case 0:
             this.cellScores[index] = 1;
@@ -2181,7 +2181,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    }
 
    private void checkRows() {
-      if(!ValueSearchGame.checkPassed) {
+      if(!ValueSearchGame.fell) {
          for(int i = 0; i < this.cellFilled.length; ++i) {
             if(this.cellFilled[i]) {
                this.setCell(i);
@@ -2222,7 +2222,7 @@ public final class GameCanvas extends Canvas implements StepTable {
 
    private void drawNextPiece(Graphics g) {
       int index;
-      switch(this.board.score) {
+      switch(this.piece.nextShape) {
       case 0:
          index = 2;
          break;
@@ -2249,7 +2249,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          g.drawImage(this.rowStrip, 0, this.gridY + this.rowStrip.getHeight() * i, 20);
       }
 
-      if(this.board.state != 0) {
+      if(this.piece.state != 0) {
          this.rowSum0 = this.cellScores[0] + this.cellScores[1] + this.cellScores[2] + this.cellScores[3] + this.cellScores[4] + this.cellScores[5] + this.cellScores[6];
          this.rowSum1 = this.cellScores[7] + this.cellScores[8] + this.cellScores[9] + this.cellScores[10] + this.cellScores[11] + this.cellScores[12] + this.cellScores[13];
          this.rowSum2 = this.cellScores[14] + this.cellScores[15] + this.cellScores[16] + this.cellScores[17] + this.cellScores[18] + this.cellScores[19] + this.cellScores[20];
@@ -3085,9 +3085,9 @@ public final class GameCanvas extends Canvas implements StepTable {
                }
             }
 
-            for(int i = 0; i < this.board.values.length; ++i) {
-               this.board.values[i] = -1000;
-               if(i == this.board.values.length - 1) {
+            for(int i = 0; i < this.piece.cells.length; ++i) {
+               this.piece.cells[i] = -1000;
+               if(i == this.piece.cells.length - 1) {
                   this.resetDone = true;
                }
             }
@@ -3234,7 +3234,7 @@ public final class GameCanvas extends Canvas implements StepTable {
       playState = savedPlayState;
       this.paused = false;
       String music;
-      if(this.board.gameOver) {
+      if(this.piece.gameOver) {
          stopMusic();
          music = "lose.mid";
       } else if(this.levelWon) {
@@ -3748,7 +3748,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    private void handleGameKey(char key) {
       switch(key) {
       case '\0':
-         if(this.board.gameOver) {
+         if(this.piece.gameOver) {
             this.musicEnabled = true;
             stopMusic();
             loadMusic("CashBlast.mid");
@@ -3821,7 +3821,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          }
          break;
       case '\u0001':
-         if(this.board.gameOver) {
+         if(this.piece.gameOver) {
             if(gameMode == 0 && this.score > bestScore) {
                bestScore = this.score;
                saveSettings();
@@ -3835,7 +3835,7 @@ public final class GameCanvas extends Canvas implements StepTable {
             return;
          }
 
-         if(!levelIntro && !this.board.gameOver && !this.levelWon) {
+         if(!levelIntro && !this.piece.gameOver && !this.levelWon) {
             if(Mid.soundOn) {
                stopMusic();
 
@@ -3919,7 +3919,7 @@ public final class GameCanvas extends Canvas implements StepTable {
             return;
          }
 
-         if(this.board.gameOver) {
+         if(this.piece.gameOver) {
             this.musicEnabled = true;
             stopMusic();
             loadMusic("CashBlast.mid");
@@ -3955,12 +3955,12 @@ public final class GameCanvas extends Canvas implements StepTable {
             return;
          }
 
-         if(this.board.values[1] > -500) {
+         if(this.piece.cells[1] > -500) {
             if(atBottom) {
                return;
             }
 
-            this.board.handleKey(4);
+            this.piece.handleKey(4);
             return;
          }
          break;
@@ -3975,8 +3975,8 @@ public final class GameCanvas extends Canvas implements StepTable {
             return;
          }
 
-         if(!this.board.gameOver && this.score != this.targetScore) {
-            this.board.handleKey(1);
+         if(!this.piece.gameOver && this.score != this.targetScore) {
+            this.piece.handleKey(1);
             return;
          }
          break;
@@ -3995,8 +3995,8 @@ public final class GameCanvas extends Canvas implements StepTable {
                ++this.powerCell;
                break;
             }
-         } else if(!this.board.gameOver && this.score != this.targetScore) {
-            this.board.handleKey(2);
+         } else if(!this.piece.gameOver && this.score != this.targetScore) {
+            this.piece.handleKey(2);
          }
 
          return;
@@ -4025,8 +4025,8 @@ public final class GameCanvas extends Canvas implements StepTable {
             break;
          }
 
-         if(!this.board.gameOver && this.score != this.targetScore) {
-            this.board.handleKey(5);
+         if(!this.piece.gameOver && this.score != this.targetScore) {
+            this.piece.handleKey(5);
             return;
          }
          break;
@@ -4323,7 +4323,7 @@ public final class GameCanvas extends Canvas implements StepTable {
       // needs every cell.
       int[] fromCells = from;
       int[] toCells = to;
-      if(this.board.selectedIndex == 2) {
+      if(this.piece.orientation == 2) {
          from = new int[]{from[0], from[1], from[2]};
          to = new int[]{to[0], to[1], to[2]};
          if(from[2] > 0) {
@@ -4335,7 +4335,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          }
       }
 
-      if(this.board.selectedIndex != 0) {
+      if(this.piece.orientation != 0) {
          for(checkIndex = 0; checkIndex < 2; ++checkIndex) {
             atBottom = checkIndex > 0 && atBottom || from[checkIndex] <= 0 || to[checkIndex] <= 0;
          }
@@ -4574,7 +4574,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    }
 
    private void resetGame() {
-      this.board.started = false;
+      this.piece.started = false;
       this.pieceMove = 0;
       this.tickCount = 0;
       this.tickPhase = 0;
@@ -4600,7 +4600,7 @@ public final class GameCanvas extends Canvas implements StepTable {
       this.powerCounter = 0L;
       this.blockerCount = 0;
       this.score = 0;
-      this.board.gameOver = false;
+      this.piece.gameOver = false;
 
       for(int i = 0; i < this.cellTypes.length; ++i) {
          this.cellTypes[i] = -1;
@@ -4612,8 +4612,8 @@ public final class GameCanvas extends Canvas implements StepTable {
          this.cellScores[i] = 0;
       }
 
-      for(int i = 0; i < this.board.values.length; ++i) {
-         this.board.values[i] = -1000;
+      for(int i = 0; i < this.piece.cells.length; ++i) {
+         this.piece.cells[i] = -1000;
       }
 
       this.clearBoard();
@@ -4638,7 +4638,7 @@ public final class GameCanvas extends Canvas implements StepTable {
       long now = System.currentTimeMillis();
       gameTime += 10L;
       if(this.gameActive) {
-         if(!this.board.gameOver && !this.levelWon && !this.powerActive && !this.modeChangeNotice) {
+         if(!this.piece.gameOver && !this.levelWon && !this.powerActive && !this.modeChangeNotice) {
             if(!this.powerActive && !this.paused) {
                if(this.rowCleared && this.clearFrames < 3) {
                   ++this.clearFrames;
@@ -4650,11 +4650,11 @@ public final class GameCanvas extends Canvas implements StepTable {
                }
 
                this.checkRows();
-               if(this.score != this.targetScore && !this.board.gameOver && !this.powerActive && ValueSearchGame.checkPassed) {
+               if(this.score != this.targetScore && !this.piece.gameOver && !this.powerActive && ValueSearchGame.fell) {
                   ++this.powerCounter;
                }
 
-               if(!ValueSearchGame.checkPassed && this.score != this.targetScore && !this.board.gameOver && !this.powerActive && !this.rowCleared && this.clearFrames == 0) {
+               if(!ValueSearchGame.fell && this.score != this.targetScore && !this.piece.gameOver && !this.powerActive && !this.rowCleared && this.clearFrames == 0) {
                   try {
                      Thread.sleep(20L);
                   } catch (Exception e) {
@@ -4672,7 +4672,7 @@ public final class GameCanvas extends Canvas implements StepTable {
 
                   if(this.timerTicks >= 600) {
                      losePending = true;
-                     this.board.gameOver = true;
+                     this.piece.gameOver = true;
                   }
                }
 
@@ -4692,13 +4692,13 @@ public final class GameCanvas extends Canvas implements StepTable {
                   }
                }
 
-               this.board.handleKey(this.pieceMove);
-               if(!this.powerActive && (now - this.lastDropTime > this.dropInterval || this.board.isDone())) {
+               this.piece.handleKey(this.pieceMove);
+               if(!this.powerActive && (now - this.lastDropTime > this.dropInterval || this.piece.isDropping())) {
                   this.lastDropTime = now;
-                  this.board.advance();
-                  if(!this.board.lastMatch && this.cellTypes[2] != -1 && (this.board.score != 3 && this.board.score != 4 && this.board.score != 5) || this.timerTicks > this.timeLimit) {
+                  this.piece.advance();
+                  if(!this.piece.moved && this.cellTypes[2] != -1 && (this.piece.nextShape != 3 && this.piece.nextShape != 4 && this.piece.nextShape != 5) || this.timerTicks > this.timeLimit) {
                      losePending = true;
-                     this.board.gameOver = true;
+                     this.piece.gameOver = true;
                   }
                }
 
@@ -4707,7 +4707,7 @@ public final class GameCanvas extends Canvas implements StepTable {
                }
             }
          } else {
-            if(this.musicEnabled && this.board.gameOver) {
+            if(this.musicEnabled && this.piece.gameOver) {
                stopMusic();
                loadMusic("lose.mid");
                this.playMusic();

@@ -32,43 +32,43 @@ public class GameRulesTest {
          canvas.cellTypes[cell] = -1;
          canvas.cellScores[cell] = 0;
       }
-      ValueSearchGame board = GameTest.board(canvas);
-      board.started = false;
-      board.gameOver = false;
-      board.score = shape;
-      board.advance();
-      return board;
+      ValueSearchGame piece = GameTest.piece(canvas);
+      piece.started = false;
+      piece.gameOver = false;
+      piece.nextShape = shape;
+      piece.advance();
+      return piece;
    }
 
    @Test
    public void aPieceStopsAtTheWallAndAtOtherCoins() throws Exception {
-      ValueSearchGame board = spawn(1);
-      assertArrayEquals("a flat line", new int[] { 3, 2, 4 }, board.values);
-      board.handleKey(1);
-      board.handleKey(1);
-      board.handleKey(1);
-      assertArrayEquals("the wall", new int[] { 1, 0, 2 }, board.values);
+      ValueSearchGame piece = spawn(1);
+      assertArrayEquals("a flat line", new int[] { 3, 2, 4 }, piece.cells);
+      piece.handleKey(1);
+      piece.handleKey(1);
+      piece.handleKey(1);
+      assertArrayEquals("the wall", new int[] { 1, 0, 2 }, piece.cells);
       canvas.cellFilled[4] = true;
-      board.handleKey(2);
-      board.handleKey(2);
-      assertArrayEquals("another coin", new int[] { 2, 1, 3 }, board.values);
+      piece.handleKey(2);
+      piece.handleKey(2);
+      assertArrayEquals("another coin", new int[] { 2, 1, 3 }, piece.cells);
 
-      board = spawn(2);
-      board.handleKey(3);
-      assertArrayEquals("upright, above the board", new int[] { 3, -4, -11 }, board.values);
-      for (int i = 0; i < 3; i++) board.handleKey(1);
-      assertEquals("into the left column", 0, board.values[0]);
+      piece = spawn(2);
+      piece.handleKey(3);
+      assertArrayEquals("upright, above the board", new int[] { 3, -4, -11 }, piece.cells);
+      for (int i = 0; i < 3; i++) piece.handleKey(1);
+      assertEquals("into the left column", 0, piece.cells[0]);
    }
 
    @Test
    public void aTurnedPieceFallsWhole() throws Exception {
-      ValueSearchGame board = spawn(0);
-      board.advance();
-      board.handleKey(4);
-      assertEquals(2, board.selectedIndex);
-      int[] turned = board.values.clone();
-      assertFalse("still falling", board.advance());
-      for (int i = 0; i < 3; i++) assertEquals(turned[i] + 7, board.values[i]);
+      ValueSearchGame piece = spawn(0);
+      piece.advance();
+      piece.handleKey(4);
+      assertEquals(2, piece.orientation);
+      int[] turned = piece.cells.clone();
+      assertFalse("still falling", piece.advance());
+      for (int i = 0; i < 3; i++) assertEquals(turned[i] + 7, piece.cells[i]);
       int filled = 0;
       for (int cell = 0; cell < 56; cell++) if (canvas.cellFilled[cell]) filled++;
       assertEquals("no coin left behind", 3, filled);
@@ -76,11 +76,11 @@ public class GameRulesTest {
 
    @Test
    public void onMediumAPieceHittingACoinSometimesPlacesABlocker() throws Exception {
-      ValueSearchGame board = spawn(1);
+      ValueSearchGame piece = spawn(1);
       GameCanvas.difficulty = 1;
       canvas.blockerCount = 0;
       canvas.cellFilled[1] = true;
-      for (int i = 0; i < 60 && canvas.blockerCount == 0; i++) board.handleKey(1);
+      for (int i = 0; i < 60 && canvas.blockerCount == 0; i++) piece.handleKey(1);
       int blocker = canvas.blockerIndex;
       canvas.rowBlocked6 = false;
       assertEquals("a blocker", 1, canvas.blockerCount);
@@ -88,28 +88,28 @@ public class GameRulesTest {
    }
 
    /** Moves the piece by the key (0 falls a row) and checks that each coin on the board keeps its type. */
-   private static void assertCoinsFollow(ValueSearchGame board, int key) {
-      int[] cells = board.values.clone();
+   private static void assertCoinsFollow(ValueSearchGame piece, int key) {
+      int[] cells = piece.cells.clone();
       int[] types = new int[3];
       for (int i = 0; i < 3; i++) types[i] = cells[i] < 0 ? -1 : canvas.cellTypes[cells[i]];
-      if (key == 0) board.advance();
-      else board.handleKey(key);
+      if (key == 0) piece.advance();
+      else piece.handleKey(key);
       for (int i = 0; i < 3; i++)
-         if (cells[i] >= 0) assertEquals("coin " + i, types[i], canvas.cellTypes[board.values[i]]);
+         if (cells[i] >= 0) assertEquals("coin " + i, types[i], canvas.cellTypes[piece.cells[i]]);
    }
 
    @Test
    public void coinsKeepTheirValuesAsAPieceTurnsAndFallsWithACellAboveTheBoard() throws Exception {
-      ValueSearchGame board = spawn(0);
-      board.handleKey(3);
-      assertTrue("a cell above the board", board.values[1] < 0);
-      assertCoinsFollow(board, 3);
-      assertTrue("turned, the cell still above", board.values[1] < 0);
-      assertCoinsFollow(board, 0);
+      ValueSearchGame piece = spawn(0);
+      piece.handleKey(3);
+      assertTrue("a cell above the board", piece.cells[1] < 0);
+      assertCoinsFollow(piece, 3);
+      assertTrue("turned, the cell still above", piece.cells[1] < 0);
+      assertCoinsFollow(piece, 0);
    }
 
    private static void landRow(int[] types) throws Exception {
-      ValueSearchGame board = spawn(3);
+      ValueSearchGame piece = spawn(3);
       for (int cell = 0; cell < 56; cell++) canvas.cellFilled[cell] = false;
       for (int i = 0; i < 7; i++) {
          canvas.cellFilled[49 + i] = true;
@@ -117,9 +117,9 @@ public class GameRulesTest {
       }
       canvas.cellFilled[42] = true;
       canvas.cellTypes[42] = 0;
-      board.lastMatch = false;
-      board.state = 1;
-      ValueSearchGame.checkPassed = false;
+      piece.moved = false;
+      piece.state = 1;
+      ValueSearchGame.fell = false;
       Method checkRows = GameCanvas.class.getDeclaredMethod("checkRows");
       checkRows.setAccessible(true);
       checkRows.invoke(canvas);
@@ -141,15 +141,15 @@ public class GameRulesTest {
 
    @Test
    public void onlyALandingInTheTopRowEndsTheGame() throws Exception {
-      ValueSearchGame board = spawn(1);
+      ValueSearchGame piece = spawn(1);
       for (int cell = 14; cell < 21; cell++) canvas.cellFilled[cell] = true;
-      board.advance();
-      assertTrue("landed", board.advance());
-      assertFalse(board.gameOver);
+      piece.advance();
+      assertTrue("landed", piece.advance());
+      assertFalse(piece.gameOver);
 
-      board = spawn(1);
+      piece = spawn(1);
       for (int cell = 7; cell < 14; cell++) canvas.cellFilled[cell] = true;
-      assertTrue("landed", board.advance());
-      assertTrue(board.gameOver);
+      assertTrue("landed", piece.advance());
+      assertTrue(piece.gameOver);
    }
 }

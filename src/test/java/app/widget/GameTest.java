@@ -11,8 +11,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 public class GameTest {
-   static ValueSearchGame board(GameCanvas canvas) throws Exception {
-      Field field = GameCanvas.class.getDeclaredField("board");
+   static ValueSearchGame piece(GameCanvas canvas) throws Exception {
+      Field field = GameCanvas.class.getDeclaredField("piece");
       field.setAccessible(true);
       return (ValueSearchGame) field.get(canvas);
    }
@@ -21,17 +21,17 @@ public class GameTest {
    public void aPieceMovesTurnsDropsAndLandsInTheBottomRow() throws Exception {
       GameCanvas canvas = Phone.startGame();
       while (GameCanvas.levelIntro) Phone.press(Phone.FIRE);
-      ValueSearchGame board = board(canvas);
-      Phone.await("the first piece", () -> board.started);
-      int column = board.values[0] % 7;
+      ValueSearchGame piece = piece(canvas);
+      Phone.await("the first piece", () -> piece.started);
+      int column = piece.cells[0] % 7;
       Phone.press(Phone.LEFT);
-      Phone.await("a step left", () -> board.values[0] % 7 == column - 1);
+      Phone.await("a step left", () -> piece.cells[0] % 7 == column - 1);
       Phone.press(Phone.RIGHT);
-      Phone.await("a step right", () -> board.values[0] % 7 == column);
+      Phone.await("a step right", () -> piece.cells[0] % 7 == column);
       Phone.press(Phone.FIRE);
-      Phone.await("the turn", () -> board.selectedIndex == 2);
+      Phone.await("the turn", () -> piece.orientation == 2);
       Phone.press(Phone.DOWN);
-      Phone.await("the landing", () -> !board.started && board.state == 1);
+      Phone.await("the landing", () -> !piece.started && piece.state == 1);
       int landed = 0;
       for (int cell = 49; cell < 56; cell++) {
          if (canvas.cellFilled[cell]) {
