@@ -178,7 +178,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    public static long lastTick;
    public static int coinTypes = 15;
    public static boolean blockerLock = false;
-   public static boolean atBottom = false;
+   public static boolean atTopEdge = false;
    public static int checkIndex;
    public int coinMax = 0;
    public int coinMin = 0;
@@ -2093,7 +2093,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    }
 
    // Maps the coin type of a cell to its money value.
-   private void setCell(int index) {
+   private void setCellScore(int index) {
       if(!this.piece.moved && this.piece.state != 0) {
          switch(this.cellTypes[index]) {
          case 0:
@@ -2161,7 +2161,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          int y = this.gridY + i / 7 * this.cellSize;
          g.setColor(6684876);
          if(this.cellFilled[i]) {
-            this.setCell(i);
+            this.setCellScore(i);
             if(i < 56 && this.cellTypes[i] != -1) {
                if(this.cellTypes[i] < coinTypes) {
                   g.drawImage(coinImages[this.cellTypes[i]], x, y, 20);
@@ -2184,7 +2184,7 @@ public final class GameCanvas extends Canvas implements StepTable {
       if(!ValueSearchGame.fell) {
          for(int i = 0; i < this.cellFilled.length; ++i) {
             if(this.cellFilled[i]) {
-               this.setCell(i);
+               this.setCellScore(i);
             }
          }
 
@@ -2213,7 +2213,7 @@ public final class GameCanvas extends Canvas implements StepTable {
 
             for(int i = 0; i < this.cellFilled.length; ++i) {
                if(this.cellFilled[i]) {
-                  this.setCell(i);
+                  this.setCellScore(i);
                }
             }
          }
@@ -3956,7 +3956,7 @@ public final class GameCanvas extends Canvas implements StepTable {
          }
 
          if(this.piece.cells[1] > -500) {
-            if(atBottom) {
+            if(atTopEdge) {
                return;
             }
 
@@ -4337,12 +4337,12 @@ public final class GameCanvas extends Canvas implements StepTable {
 
       if(this.piece.orientation != 0) {
          for(checkIndex = 0; checkIndex < 2; ++checkIndex) {
-            atBottom = checkIndex > 0 && atBottom || from[checkIndex] <= 0 || to[checkIndex] <= 0;
+            atTopEdge = checkIndex > 0 && atTopEdge || from[checkIndex] <= 0 || to[checkIndex] <= 0;
          }
       } else if(to[1] <= 4) {
-         atBottom = true;
+         atTopEdge = true;
       } else {
-         atBottom = false;
+         atTopEdge = false;
       }
 
       from = fromCells;
@@ -4502,7 +4502,7 @@ public final class GameCanvas extends Canvas implements StepTable {
 
             for(int i = 0; i < this.cellFilled.length; ++i) {
                if(this.cellFilled[i]) {
-                  this.setCell(i);
+                  this.setCellScore(i);
                }
             }
          }
@@ -4752,7 +4752,7 @@ public final class GameCanvas extends Canvas implements StepTable {
 
                   for(int i = 0; i < this.cellFilled.length; ++i) {
                      if(this.cellFilled[i]) {
-                        this.setCell(i);
+                        this.setCellScore(i);
                      }
                   }
 
