@@ -1202,7 +1202,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    private void paintHighScore(Graphics g, int index, int y) {
       smallFont.drawString(g, new StringBuffer().append(index + 1).append(".   ").append(this.highScores[index]).toString(), 12, y, 20);
       g.setColor(286331153);
-      g.drawLine(12, y + ScrollPager.pageSizes[index] + 2, 116, y + ScrollPager.pageSizes[index] + 2);
+      g.drawLine(12, y + ScrollPager.itemSizes[index] + 2, 116, y + ScrollPager.itemSizes[index] + 2);
    }
 
    private static void drawPauseKey(Graphics g) {

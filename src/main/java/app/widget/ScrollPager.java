@@ -13,7 +13,7 @@ public final class ScrollPager {
    public static int viewWidth;
    public static int viewHeight;
    private static int spacing;
-   public static int[] pageSizes;
+   public static int[] itemSizes;
    public int mode;
    public boolean active;
    public int firstVisible;
@@ -31,12 +31,12 @@ public final class ScrollPager {
    private long lastMoveTime;
    public int cursor;
 
-   public final void configure(int mode, int[] bounds, int count, int pageSize,
+   public final void configure(int mode, int[] bounds, int count, int itemSize,
                                int itemSpacing, boolean alignToContent, int scrollMode,
                                int initialCursor, int initialTop) {
       int[] sizes = new int[count];
-      // Every page gets the same size, which lets alignToContent snap the view to whole items.
-      for (int i = 0; i < sizes.length; i++) sizes[i] = pageSize;
+      // Every item gets the same size, which lets alignToContent snap the view to whole items.
+      for (int i = 0; i < sizes.length; i++) sizes[i] = itemSize;
       applyLayout(mode, bounds, sizes, itemSpacing,
             alignToContent, scrollMode, initialCursor, initialTop);
    }
@@ -47,7 +47,7 @@ public final class ScrollPager {
             alignToContent, scrollMode, 0, -1);
    }
 
-   private void applyLayout(int mode, int[] bounds, int[] pageSizes,
+   private void applyLayout(int mode, int[] bounds, int[] itemSizes,
                             int itemSpacing, boolean alignToContent, int scrollMode,
                             int initialCursor, int initialTop) {
       this.mode = mode;
@@ -56,7 +56,7 @@ public final class ScrollPager {
       viewTop = bounds[1] + margin;
       viewWidth = bounds[2];
       viewHeight = bounds[3] - (margin << 1);
-      ScrollPager.pageSizes = pageSizes;
+      ScrollPager.itemSizes = itemSizes;
       spacing = itemSpacing;
       this.scrollMode = scrollMode;
       active = true;
@@ -64,58 +64,58 @@ public final class ScrollPager {
       cursor = initialCursor;
       firstVisible = 0;
       scrollOffset = initialTop;
-      // Total content height counts a spacing after every page except the last, since pageOffset
+      // Total content height counts a spacing after every item except the last, since itemOffset
       // never adds spacing after the final index.
-      totalSize = pageOffset(pageSizes.length - 1, true);
+      totalSize = itemOffset(itemSizes.length - 1, true);
       boolean uniformSize = true;
-      int size = pageSizes[0];
-      for (int i = 1; i < pageSizes.length && uniformSize; i++)
-         uniformSize = size == pageSizes[i];
+      int size = itemSizes[0];
+      for (int i = 1; i < itemSizes.length && uniformSize; i++)
+         uniformSize = size == itemSizes[i];
       if (totalSize <= viewHeight) {
-         // Content that fits is centred: with viewHeight 100 and totalSize 60 the first page
+         // Content that fits is centred: with viewHeight 100 and totalSize 60 the first item
          // starts 20 below viewTop.
          scrollOffset = viewTop + (viewHeight - totalSize >> 1);
       } else {
          if (alignToContent && uniformSize) {
-            // The view is trimmed to a whole number of items: with pages of 20, spacing 4 and
-            // viewHeight 100, four slots use 96, a fifth page does not fit, so height becomes 92
+            // The view is trimmed to a whole number of items: with items of 20, spacing 4 and
+            // viewHeight 100, four slots use 96, a fifth item does not fit, so height becomes 92
             // and viewTop moves down by 4.
-            int visibleFullItems = viewHeight / (pageSizes[0] + itemSpacing);
-            int usedHeight = visibleFullItems * (pageSizes[0] + itemSpacing);
-            if (usedHeight + pageSizes[0] <= viewHeight) usedHeight += pageSizes[0];
+            int visibleFullItems = viewHeight / (itemSizes[0] + itemSpacing);
+            int usedHeight = visibleFullItems * (itemSizes[0] + itemSpacing);
+            if (usedHeight + itemSizes[0] <= viewHeight) usedHeight += itemSizes[0];
             else usedHeight -= itemSpacing;
             viewTop += (viewHeight - usedHeight) >> 1;
             viewHeight = usedHeight;
          }
          if (scrollOffset == -1)
-            scrollOffset = viewTop - pageOffset(firstVisible - 1, true);
+            scrollOffset = viewTop - itemOffset(firstVisible - 1, true);
       }
       recomputeVisible();
    }
 
    private void recomputeVisible() {
       firstVisible = -1;
-      // If the loop never passes the bottom edge, the last page counts as visible.
-      lastVisible = pageSizes.length - 1;
+      // If the loop never passes the bottom edge, the last item counts as visible.
+      lastVisible = itemSizes.length - 1;
       int y = scrollOffset;
-      for (int i = 0; i < pageSizes.length; i++) {
-         if (firstVisible == -1 && y + pageSizes[i] > viewTop) firstVisible = i;
-         // This check runs after firstVisible is set, so a page that starts exactly at the bottom
+      for (int i = 0; i < itemSizes.length; i++) {
+         if (firstVisible == -1 && y + itemSizes[i] > viewTop) firstVisible = i;
+         // This check runs after firstVisible is set, so an item that starts exactly at the bottom
          // edge ends the scan and is excluded.
          if (y >= viewTop + viewHeight) { lastVisible = i - 1; return; }
-         y += pageSizes[i] + spacing;
+         y += itemSizes[i] + spacing;
       }
    }
 
    /**
-    * Sums page sizes for indices 0 through upToIndex; a negative index yields 0. The spacing after
+    * Sums item sizes for indices 0 through upToIndex; a negative index yields 0. The spacing after
     * upToIndex is added only when includeLastSpacing is set.
     */
-   private static int pageOffset(int upToIndex, boolean includeLastSpacing) {
+   private static int itemOffset(int upToIndex, boolean includeLastSpacing) {
       int offset = 0;
-      for (int i = 0; i <= upToIndex && i < pageSizes.length; i++) {
-         offset += pageSizes[i];
-         if (i < pageSizes.length - 1 && (i < upToIndex || includeLastSpacing))
+      for (int i = 0; i <= upToIndex && i < itemSizes.length; i++) {
+         offset += itemSizes[i];
+         if (i < itemSizes.length - 1 && (i < upToIndex || includeLastSpacing))
             offset += spacing;
       }
       return offset;
@@ -133,37 +133,37 @@ public final class ScrollPager {
       pendingMove = direction;
       if (scrollMode == 0) {
          if (pendingMove == 0) {
-            if (cursor < pageSizes.length - 1) cursor++;
+            if (cursor < itemSizes.length - 1) cursor++;
             // The view only scrolls when content overflows and the cursor reaches the last visible
-            // page; otherwise it scrolls just when the next-to-last page is clipped at the bottom.
+            // item; otherwise it scrolls just when the next-to-last item is clipped at the bottom.
             if (!(totalSize > viewHeight && cursor >= lastVisible)) {
                if (cursor < lastVisible - 1
-                     || scrollOffset + pageOffset(lastVisible, false) <= viewTop + viewHeight)
+                     || scrollOffset + itemOffset(lastVisible, false) <= viewTop + viewHeight)
                   return;
             } else {
                lastVisible = cursor + 1;
-               if (lastVisible > pageSizes.length - 1) lastVisible = pageSizes.length - 1;
+               if (lastVisible > itemSizes.length - 1) lastVisible = itemSizes.length - 1;
             }
-            // Aligns the bottom of lastVisible with the view bottom, then clamps so the page
+            // Aligns the bottom of lastVisible with the view bottom, then clamps so the item
             // before the cursor stays in view and the top never leaves a gap above viewTop.
-            scrollOffset = viewTop + viewHeight - pageOffset(lastVisible, false);
-            int prev = pageOffset(cursor - 1, true);
+            scrollOffset = viewTop + viewHeight - itemOffset(lastVisible, false);
+            int prev = itemOffset(cursor - 1, true);
             if (scrollOffset + prev < viewTop) scrollOffset = viewTop - prev;
             if (scrollOffset > viewTop) scrollOffset = viewTop;
          } else if (pendingMove == 1) {
             if (cursor > 0) cursor--;
             if (!(totalSize > viewHeight && cursor <= firstVisible)) {
                if (cursor != firstVisible + 1
-                     || scrollOffset + pageOffset(firstVisible - 1, false) >= viewTop)
+                     || scrollOffset + itemOffset(firstVisible - 1, false) >= viewTop)
                   return;
             } else {
                firstVisible = cursor - 1;
                if (firstVisible < 0) firstVisible = 0;
             }
-            // Mirrors the downward case: align firstVisible to the top, keep the cursor page above
+            // Mirrors the downward case: align firstVisible to the top, keep the cursor item above
             // the bottom edge, and snap back to viewTop if content would end short of the view.
-            scrollOffset = viewTop - pageOffset(firstVisible - 1, true);
-            int last = pageOffset(cursor, false);
+            scrollOffset = viewTop - itemOffset(firstVisible - 1, true);
+            int last = itemOffset(cursor, false);
             if (scrollOffset + last > viewTop + viewHeight)
                scrollOffset = viewTop + viewHeight - last;
             if (scrollOffset + totalSize < viewTop + viewHeight)
@@ -195,39 +195,39 @@ public final class ScrollPager {
 
    public final int getVisibleOffset() {
       int offset = scrollOffset;
-      for (int i = 0; i < firstVisible; i++) offset += pageSizes[i] + spacing;
+      for (int i = 0; i < firstVisible; i++) offset += itemSizes[i] + spacing;
       return offset;
    }
 
-   public static int getItemSize(int index) { return pageSizes[index] + spacing; }
+   public static int getItemSize(int index) { return itemSizes[index] + spacing; }
 
    public static int margin = 12;
    public int indent = 2,
          innerWidth = margin - (indent << 1);
 
-   public final void paint(Graphics canvas) {
+   public final void paint(Graphics g) {
       // The clip is fixed to 128 by 160 regardless of the configured bounds.
-      canvas.setClip(0, 0, 128, 160);
+      g.setClip(0, 0, 128, 160);
       if (firstVisible > 0) {
          if (GameCanvas.menuScreen == 0)
-            drawArrow(canvas, originX + (viewWidth >> 1) + 10, viewTop - 35 * indent + 40, innerWidth, true);
+            drawArrow(g, originX + (viewWidth >> 1) + 10, viewTop - 35 * indent + 40, innerWidth, true);
          else if (GameCanvas.menuScreen == 6 || GameCanvas.menuScreen == 4
                || GameCanvas.menuScreen == 3 || GameCanvas.menuScreen == 11)
-            drawArrow(canvas, originX + (viewWidth >> 1) + 10, viewTop - margin + indent - 30, innerWidth, true);
+            drawArrow(g, originX + (viewWidth >> 1) + 10, viewTop - margin + indent - 30, innerWidth, true);
          else
-            drawArrow(canvas, originX + (viewWidth >> 1) + 10, viewTop - margin + indent, innerWidth, true);
+            drawArrow(g, originX + (viewWidth >> 1) + 10, viewTop - margin + indent, innerWidth, true);
       }
-      if (lastVisible < pageSizes.length - 1) {
+      if (lastVisible < itemSizes.length - 1) {
          if (GameCanvas.menuScreen == 0)
-            drawArrow(canvas, originX + (viewWidth >> 1) + 10, viewTop + viewHeight + 7 * indent + 4 + 5, innerWidth, false);
+            drawArrow(g, originX + (viewWidth >> 1) + 10, viewTop + viewHeight + 7 * indent + 4 + 5, innerWidth, false);
          else if (GameCanvas.menuScreen == 6)
-            drawArrow(canvas, originX + (viewWidth >> 1) + 10, viewTop + viewHeight + indent + 4 + 5, innerWidth, false);
+            drawArrow(g, originX + (viewWidth >> 1) + 10, viewTop + viewHeight + indent + 4 + 5, innerWidth, false);
          else if (GameCanvas.menuScreen == 4 || GameCanvas.menuScreen == 3 || GameCanvas.menuScreen == 11)
-            drawArrow(canvas, originX + (viewWidth >> 1) + 10, viewTop + viewHeight + (5 * indent) + 4, innerWidth, false);
+            drawArrow(g, originX + (viewWidth >> 1) + 10, viewTop + viewHeight + (5 * indent) + 4, innerWidth, false);
          else
-            drawArrow(canvas, originX + (viewWidth >> 1), viewTop + viewHeight + indent + 4, innerWidth, false);
+            drawArrow(g, originX + (viewWidth >> 1), viewTop + viewHeight + indent + 4, innerWidth, false);
       }
-      canvas.setColor(0xFF000000);
+      g.setColor(0xFF000000);
    }
 
    // Draws a filled triangular scroll arrow, one horizontal line per row.
