@@ -4121,9 +4121,9 @@ public final class GameCanvas extends Canvas implements StepTable {
          return;
       }
 
-      if(player != null && Mid.soundOn && player.getState() != 400) {
+      if(player != null && Mid.soundOn && player.getState() != Player.STARTED) {
          try {
-            if(player.getState() == 100) {
+            if(player.getState() == Player.UNREALIZED) {
                player.realize();
                this.volumeControl = (VolumeControl)player.getControl("VolumeControl");
                if(this.volumeControl != null) {
@@ -4131,12 +4131,12 @@ public final class GameCanvas extends Canvas implements StepTable {
                }
             }
 
-            if(player.getState() == 200) {
+            if(player.getState() == Player.REALIZED) {
                player.setLoopCount(-1);
                player.prefetch();
             }
 
-            if(player.getState() == 300) {
+            if(player.getState() == Player.PREFETCHED) {
                player.start();
             }
          } catch (Exception e) {
@@ -4152,7 +4152,7 @@ public final class GameCanvas extends Canvas implements StepTable {
 
       try {
          if(player != null) {
-            if(player.getState() == 400) {
+            if(player.getState() == Player.STARTED) {
                player.stop();
             }
 
