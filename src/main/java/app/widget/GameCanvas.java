@@ -126,7 +126,7 @@ public final class GameCanvas extends Canvas implements StepTable {
    public int timeLimit = 0;
    public boolean promptVisible;
    public boolean renderIdle = true;
-   public Thread renderThread = null;
+   public Runnable renderFrame = null;
    public Image backBuffer = null;
    public static boolean winPending = false;
    public static boolean losePending = false;
@@ -1217,12 +1217,12 @@ public final class GameCanvas extends Canvas implements StepTable {
          }
 
          if(this.renderIdle) {
-            if(this.renderThread != null) {
-               this.renderThread = null;
+            if(this.renderFrame != null) {
+               this.renderFrame = null;
             }
 
             // The frame is composed off-screen and then copied to the screen, before paint returns.
-            this.renderThread = new Thread(new Runnable() {
+            this.renderFrame = new Runnable() {
                public Graphics target = graphics;
 
                public final void run() {
@@ -1331,9 +1331,9 @@ public final class GameCanvas extends Canvas implements StepTable {
                   this.target.drawImage(GameCanvas.this.backBuffer, 0, 0, 20);
                   GameCanvas.this.renderIdle = true;
                }
-            });
+            };
             this.renderIdle = false;
-            this.renderThread.run();
+            this.renderFrame.run();
          }
 
          if(!this.piece.gameOver && !this.levelWon && !levelIntro) {
